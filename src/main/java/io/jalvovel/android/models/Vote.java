@@ -61,7 +61,7 @@ public final class Vote {
    * present, or JSONException is thrown.
    */
   @NonNull
-  private static Vote fromJSON(@NonNull JSONObject jsonObject) throws JSONException {
+  public static Vote fromJSON(@NonNull JSONObject jsonObject) throws JSONException {
     return Vote.builder()
         .voter(Account.fromName(jsonObject.getString(KEY_VOTER)))
         .percent(jsonObject.getInt(KEY_PERCENT))

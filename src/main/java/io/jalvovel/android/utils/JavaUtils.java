@@ -21,6 +21,17 @@ public class JavaUtils {
         return s == null ? "" : s;
     }
 
+    /**
+     * Unlike the overloads below, there is no fallback value: a null throws.
+     */
+    @NonNull
+    public static <T> T ensureNonNull(@Nullable T object) {
+        if (object == null) {
+            throw new NullPointerException();
+        }
+        return object;
+    }
+
     @NonNull
     public static <T> List<T> ensureNonNullList(@Nullable List<T> list) {
         // A null gives a fresh list, so anything added to it never reaches a list the caller

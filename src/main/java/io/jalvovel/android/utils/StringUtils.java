@@ -48,7 +48,7 @@ public class StringUtils {
     @NonNull
     public static synchronized SpannableString applyJalvovelStyle(@NonNull String src) {
         // strip the italic markers and remember the ranges they enclosed
-        Pattern pat = Pattern.compile("(\\[partiko_italic])([\\s\\S]*?)(\\[/partiko_italic])");
+        Pattern pat = Pattern.compile("(\\[jalvovel_italic])([\\s\\S]*?)(\\[/jalvovel_italic])");
         Matcher m = pat.matcher(src);
         List<int[]> spanIndexes = new ArrayList<>();
         StringBuilder sb = new StringBuilder();

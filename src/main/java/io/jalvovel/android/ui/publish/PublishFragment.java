@@ -356,7 +356,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(2131296749)
+    @OnClick(R.id.publish_use_your_points_title_layout)
     void onUseYourPointsTitleClick(View view) {
         // Toggles the points panel. While it is expanded the glance text is made transparent,
         // because the transaction item shows the same amount.
@@ -375,7 +375,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(2131296745)
+    @OnClick(R.id.publish_use_your_points_choose_amount_btn)
     void onUseYourPointsRedeem() {
         if (getFragmentManager() != null) {
             // The dialog opens with the current amount as its starting value, and its result
@@ -386,7 +386,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(2131296747)
+    @OnClick(R.id.publish_use_your_points_hide_btn)
     void onHideUseYourPoints(View view) {
         TransitionManager.beginDelayedTransition(userYourPointsLayout, new AutoTransition().setDuration(150));
         useYourPointsGlance.setTextColor(ContextCompat.getColor(view.getContext(), R.color.body));

@@ -86,7 +86,7 @@ public class SearchAdapter extends InfiniteAdapter implements PostList {
       case VIEW_TYPE_USER_SECTION_HEADER:
         SearchSectionHeaderViewHolder userSectionHeaderViewHolder = (SearchSectionHeaderViewHolder)holder;
         userSectionHeaderViewHolder.title.setText(R.string.search_list_item_user_section_header);
-        if (users.isHasNext()) {
+        if (users.hasNext()) {
           userSectionHeaderViewHolder.link.setVisibility(View.VISIBLE);
           userSectionHeaderViewHolder.link.setOnClickListener(v -> searchFragment.onMoreUserClicked());
         } else {

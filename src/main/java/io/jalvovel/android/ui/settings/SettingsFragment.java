@@ -66,6 +66,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     // Order on logout: chat disconnects, cached friends are cleared and the push tag is removed.
     // The account is cleared last, then the activity closes with RESULT_LOGGED_OUT.
     findPreference("notification_logout").setOnPreferenceClickListener(preference -> {
+      logout();
+      return true;
+    });
+  }
+
+  void logout() {
       if (getActivity() != null) {
         jalvovelBird.disconnect();
         jalvovelDataManager.clearFriends();
@@ -75,8 +81,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         getActivity().setResult(RESULT_LOGGED_OUT);
         getActivity().finish();
       }
-      return true;
-    });
   }
 
   @Override

@@ -1,0 +1,64 @@
+package io.jalvovel.android;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.jalvovel.android.chat.JalvovelBird;
+import io.jalvovel.android.dagger.AppComponent;
+import io.jalvovel.android.dagger.AppModule;
+import io.jalvovel.android.dagger.DaggerAppComponent;
+import io.jalvovel.android.jalvovel.JalvovelException;
+import io.jalvovel.android.steem.Steem;
+import io.realm.Realm;
+
+import javax.inject.Inject;
+
+/**
+ * Builds the app-wide Dagger graph and, when an account is logged in, connects the chat.
+ */
+public class JalvovelApplication extends Application {
+    @Inject
+    Steem steem;
+
+    @Inject
+    JalvovelBird jalvovelBird;
+
+    private AppComponent appComponent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Realm must be set up before the graph builds its RealmConfiguration.
+        Realm.init(this);
+
+        appComponent = DaggerAppComponent.builder()
+                .appModule(new AppModule(getApplicationContext()))
+                .build();
+        appComponent.inject(this);
+
+        if (steem.isLoggedIn()) {
+            connectChat();
+        }
+    }
+
+    @NonNull
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * Connects the chat of the logged-in account on its own thread, as connect() blocks.
+     */
+    public void connectChat() {
+        new Thread(() -> {
+            try {
+                jalvovelBird.connect();
+            } catch (JalvovelException e) {
+                Crashlytics.logException(e);
+            }
+        }).start();
+    }
+}

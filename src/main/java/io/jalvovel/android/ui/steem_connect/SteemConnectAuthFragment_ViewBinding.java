@@ -1,0 +1,38 @@
+package io.jalvovel.android.ui.steem_connect;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import io.jalvovel.android.R;
+
+/**
+ * Binds the page progress bar and the web view of the sign-in page.
+ */
+public class SteemConnectAuthFragment_ViewBinding implements Unbinder {
+  private SteemConnectAuthFragment target;
+
+  @UiThread
+  public SteemConnectAuthFragment_ViewBinding(SteemConnectAuthFragment target, View source) {
+    this.target = target;
+
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SteemConnectAuthFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.webView = null;
+  }
+}
