@@ -10,14 +10,6 @@ public class DynamicRealm {
         this.store = store;
     }
 
-    /**
-     * Opens the store of this configuration without migrating it (a new store starts at the
-     * configured version).
-     */
-    public static DynamicRealm getInstance(RealmConfiguration configuration) {
-        return new DynamicRealm(RealmStore.get(configuration));
-    }
-
     public RealmSchema getSchema() {
         return store.schema;
     }

@@ -22,10 +22,6 @@ public class RealmObjectSchema {
         return add(fieldName, objectSchema.className);
     }
 
-    public synchronized boolean hasField(String fieldName) {
-        return fields.containsKey(fieldName);
-    }
-
     private synchronized RealmObjectSchema add(String fieldName, Object type) {
         if (fields.containsKey(fieldName)) {
             throw new IllegalArgumentException("Field '" + fieldName + "' already exists in '" + className + "'");

@@ -12,13 +12,4 @@ public class RealmSchema {
     public synchronized RealmObjectSchema get(String className) {
         return classes.get(className);
     }
-
-    public synchronized RealmObjectSchema create(String className) {
-        if (classes.containsKey(className)) {
-            throw new IllegalArgumentException("Class already exists: " + className);
-        }
-        RealmObjectSchema objectSchema = new RealmObjectSchema(className);
-        classes.put(className, objectSchema);
-        return objectSchema;
-    }
 }

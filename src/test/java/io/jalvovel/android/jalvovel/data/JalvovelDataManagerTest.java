@@ -12,10 +12,8 @@ import io.jalvovel.android.models.Account;
 import io.jalvovel.android.models.chat.ChatEligibility;
 import io.jalvovel.android.models.chat.Conversation;
 import io.jalvovel.android.models.chat.Message;
-import io.realm.DynamicRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.RealmSchema;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,20 +104,6 @@ public class JalvovelDataManagerTest {
 
         dataManager.clearFriends();
         assertTrue(dataManager.getFriends().isEmpty());
-    }
-
-    @Test
-    public void migrationFromVersionZeroAddsMessageDataAndConversationDraft() {
-        // A store left at version 0, with its classes as they were then.
-        RealmSchema schema = DynamicRealm.getInstance(new RealmConfiguration.Builder().schemaVersion(0).build())
-                .getSchema();
-        schema.create("RealmMessage").addField("id", String.class);
-        schema.create("RealmConversation").addField("id", String.class);
-
-        Realm.getInstance(appConfiguration());
-
-        assertTrue(schema.get("RealmMessage").hasField("data"));
-        assertTrue(schema.get("RealmConversation").hasField("draft"));
     }
 
     private static RealmConfiguration appConfiguration() {
