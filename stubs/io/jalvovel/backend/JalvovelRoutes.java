@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +34,11 @@ class JalvovelRoutes {
                     "reward", obj("check_in", s.rewards.optInt("check_in"), "publish", s.rewards.optInt("publish"),
                             "comment", s.rewards.optInt("comment"), "upvote_post", s.rewards.optInt("upvote_post")));
         });
+        // Each post is recommended to an account once, so loading more ends with an empty page.
+        Map<String, Set<String>> recommended = new HashMap<>();
         http.on("GET", "/jalvovel/post-recommendation/{account}", r -> {
             String name = s.acct(r.p("account")).name;
+            Set<String> served = recommended.computeIfAbsent(name, k -> new HashSet<>());
             Set<String> interests = new HashSet<>();
             for (Store.Post p : s.posts.values()) {
                 Store.Vote vote = s.voteOf(p, name);
@@ -44,7 +48,7 @@ class JalvovelRoutes {
             }
             List<Store.Post> list = new ArrayList<>();
             for (Store.Post p : s.posts.values()) {
-                if (p.isRoot() && !p.author.equals(name) && s.voteOf(p, name) == null && !s.cashedOut(p)) {
+                if (p.isRoot() && !p.author.equals(name) && s.voteOf(p, name) == null && !s.cashedOut(p) && !served.contains(p.key())) {
                     list.add(p);
                 }
             }
@@ -53,6 +57,7 @@ class JalvovelRoutes {
             JSONArray result = new JSONArray();
             for (Store.Post p : list.subList(0, Math.min(list.size(), Store.PAGE))) {
                 result.put(s.postJson(p, name, false));
+                served.add(p.key());
             }
             return obj("result", result);
         });

@@ -816,6 +816,10 @@ class Store {
 
     JSONObject gameJson(Game game, String viewer) {
         JSONObject summary = new JSONObject();
+        // every team has its entry, with no bets too (the app reads both teams' entries)
+        for (int i = 0; i < game.teams.length(); i++) {
+            merge(summary, obj(game.teams.optJSONObject(i).optString("name"), obj("number_of_bets", 0, "amount_of_bets", 0, "bets", new JSONArray())));
+        }
         for (Map.Entry<String, String> bet : game.betTeam.entrySet()) {
             JSONObject info = summary.optJSONObject(bet.getValue());
             if (info == null) {

@@ -4,6 +4,10 @@ import android.support.v7.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import io.jalvovel.android.jalvovel.JalvovelException;
 import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.steem.SteemCredential;
@@ -30,6 +34,7 @@ public class TestJalvovelApplication extends JalvovelApplication {
 
     @Override
     public void onCreate() {
+        enableButterKnifeClicks();
         if (backend != null) {
             backend.stop();
         }
@@ -42,5 +47,19 @@ public class TestJalvovelApplication extends JalvovelApplication {
                 .putString("notification_server", backend.getUrl())
                 .commit();
         super.onCreate();
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posts has run; a test that ended before that (the
+     * looper is reset between tests) would leave them ignored for the rest of the run.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -336,6 +336,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
             // The chosen reward option is remembered only after a successful publish.
             jalvovel.setPublishPreferencesAndPersist(PublishPreferences.builder()
                     .rewardOption(REWARD_OPTIONS.get(rewardOptions.getSelectedItemPosition()))
+                    .shouldPlacePhotoOnTop(photoOnTopSwitch.isChecked())
                     .build());
 
             Intent intent = new Intent();

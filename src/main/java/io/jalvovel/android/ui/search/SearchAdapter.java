@@ -124,7 +124,7 @@ public class SearchAdapter extends InfiniteAdapter implements PostList {
     } else if (!hasUsers()) {
       return this.posts.getData().size();
     } else if (!hasPosts()) {
-      return this.users.getData().size() + 1 + 1; // 1: user section header, 1: no post message
+      return this.users.getData().size() + 1 + 1 + 1; // 1: user section header, 1: post section header, 1: no post message
     } else {
       return this.users.getData().size() + 1 + this.posts.getData().size() + 1;  // 1: user section header, 1: post section header
     }
