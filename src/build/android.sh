@@ -19,8 +19,8 @@ while IFS= read -r aar; do
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    # exit 11: the jar holds nothing but META-INF
-    if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; fi
+    # exit 11 (and its caution): the jar holds nothing but META-INF
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; fi
   done
   # androidx.core's attributes twin the support library's; aapt rejects them (its R still comes out)
   case "$rel" in androidx/core/*|androidx/test/*) continue;; esac

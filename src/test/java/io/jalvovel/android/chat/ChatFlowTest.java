@@ -28,7 +28,6 @@ import io.jalvovel.android.ui.chat.detail.ConversationDetailViewModel;
 import io.jalvovel.android.utils.JalvovelUtils;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -45,10 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import static io.jalvovel.android.Screens.idle;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +63,9 @@ public class ChatFlowTest {
     private static final String ALICE_WIF = "5JaliceLocalPostingKey00000000000000000000000000000";
     private static final String BOB_WIF = "5JbobLocalPostingKey0000000000000000000000000000000";
     private static final String CAROL_WIF = "5JcarolLocalPostingKey00000000000000000000000000000";
+
+    /** The longest a wait runs the main looper (background results and SendBird callbacks are posted to it). */
+    private static final long WAIT_MILLIS = 10000;
 
     /**
      * The app with alice's login stored before the app builds its graph, as after a login.
@@ -99,7 +101,7 @@ public class ChatFlowTest {
                 .putExtra("channel_url", conversation.getChannelUrl()));
         try {
             ConversationDetailViewModel viewModel = viewModelOf(controller);
-            waitFor("the sent message in the history", () -> findMessage(viewModel, sent.getId()) != null);
+            waitFor("the sent message in the history", WAIT_MILLIS, () -> findMessage(viewModel, sent.getId()) != null);
 
             Message shown = findMessage(viewModel, sent.getId());
             assertEquals("alice", shown.getUser());
@@ -116,14 +118,14 @@ public class ChatFlowTest {
         ActivityController<ConversationDetailActivity> controller = open(new Intent().putExtra("user_to_chat_with", "bob"));
         try {
             ConversationDetailViewModel viewModel = viewModelOf(controller);
-            waitFor("the conversation with bob", () -> viewModel.getConversation() != null);
+            waitFor("the conversation with bob", WAIT_MILLIS, () -> viewModel.getConversation() != null);
             // The chat connects at start; its first poll takes what is there as already seen.
             idle(1500);
             int shownBefore = messagesList(controller).getAdapter().getItemCount();
 
             postAs("bob", BOB_WIF, "alice", "Night market at eight?");
 
-            waitFor("bob's message", () -> {
+            waitFor("bob's message", WAIT_MILLIS, () -> {
                 Message last = viewModel.getConversation().getLastMessage();
                 return last != null && "Night market at eight?".equals(last.getMessage());
             });
@@ -140,14 +142,14 @@ public class ChatFlowTest {
         try {
             MainActivity activity = controller.get();
             activity.findViewById(R.id.main_tab_chat).performClick();
-            waitFor("bob's conversation in the list", () -> rowOf(activity, "bob") != null);
+            waitFor("bob's conversation in the list", WAIT_MILLIS, () -> rowOf(activity, "bob") != null);
             // The chat connects at start; its first poll takes what is there as already seen.
             idle(1500);
             int unreadBefore = unreadCountOf(rowOf(activity, "bob"));
 
             postAs("bob", BOB_WIF, "alice", "Are you coming?");
 
-            waitFor("one more unread message", () -> unreadCountOf(rowOf(activity, "bob")) == unreadBefore + 1);
+            waitFor("one more unread message", WAIT_MILLIS, () -> unreadCountOf(rowOf(activity, "bob")) == unreadBefore + 1);
             View row = rowOf(activity, "bob");
             assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_list_item_unread_count).getVisibility());
             assertEquals("Are you coming?", ((TextView) row.findViewById(R.id.conversation_list_item_message)).getText().toString());
@@ -232,27 +234,5 @@ public class ChatFlowTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(200, response.code());
         }
-    }
-
-    /**
-     * Runs the main looper (background results and SendBird callbacks are posted to it) until the
-     * condition holds, for at most ten seconds.
-     */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            idle(20);
-        }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -23,17 +23,17 @@ import io.jalvovel.android.ui.betting_game.detail.BettingGameDetailActivity;
 import io.jalvovel.android.ui.betting_game.detail.BettingGameDetailFragment;
 import io.jalvovel.android.ui.point.PointFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import static io.jalvovel.android.Screens.idle;
+import static io.jalvovel.android.Screens.pointsPage;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,15 +81,7 @@ public class BettingGameTest {
 
     private static BettingGameDetailActivity openFinalFromThePointsHistory() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_point).performClick();
-        idle(100);
-        RecyclerView list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("point").getChildFragmentManager().getFragments()) {
-            if (fragment instanceof PointFragment) {
-                list = fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        RecyclerView history = list;
+        RecyclerView history = pointsPage(main, 0, PointFragment.class);
         // the bet on the final is the newest transaction: the first row below the first day header
         waitFor("the history", () -> history.findViewHolderForAdapterPosition(3) != null
                 && history.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.point_list_item_transaction_layout) != null);
@@ -113,31 +105,5 @@ public class BettingGameTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            idle(20);
-        }
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static io.jalvovel.android.Screens.list;
+import static io.jalvovel.android.Screens.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TestJalvovelApplication.class)
 public class FeedTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerView list(Fragment fragment) {
-        return fragment.getView().findViewById(R.id.recycler_view);
-    }
 
     /** The ids of the posts a list shows, in row order. */
     private static List<String> shownPosts(Fragment fragment) {
@@ -86,10 +74,10 @@ public class FeedTest {
     public void homeFeedShowsPostsOfFollowedAuthorsNewestFirst() throws Exception {
         TestJalvovelApplication.loginAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
         Fragment feed = homePage(activity, FeedFragment.class, FeedParam.FEED_TYPE_FEED);
 
-        waitFor(() -> list(feed).getAdapter().getItemCount() == 5);
+        waitForAdvancingClock(() -> list(feed).getAdapter().getItemCount() == 5);
         // alice follows bob, carol and jalvovel
         assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@bob/night-market-vlog",
                 "@bob/street-food-in-taipei", "@carol/rainy-day-in-the-city", "@jalvovel/check-in-and-earn-points"),
@@ -100,7 +88,7 @@ public class FeedTest {
     public void discoveryShowsRecommendedPostsOnceAndStops() throws Exception {
         TestJalvovelApplication.loginAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
         Fragment discovery = homePage(activity, DiscoveryFragment.class, -1);
 
         // others' posts alice has not voted on, each once, and no loading row
@@ -111,7 +99,7 @@ public class FeedTest {
     public void discoveryPullToRefreshPutsNewRecommendationsOnTop() throws Exception {
         TestJalvovelApplication.loginAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
         Fragment discovery = homePage(activity, DiscoveryFragment.class, -1);
         scrollToTheEnd(discovery, 2);
 
@@ -125,7 +113,7 @@ public class FeedTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 
-        waitFor(() -> list(discovery).getAdapter().getItemCount() == 3);
+        waitForAdvancingClock(() -> list(discovery).getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("@carol/golden-hour", "@carol/rainy-day-in-the-city", "@bob/night-market-vlog"),
                 shownPosts(discovery));
         assertFalse(swipe.isRefreshing());
@@ -135,10 +123,10 @@ public class FeedTest {
     public void favoritesShowsBookmarkedPostsLatestFirst() throws Exception {
         TestJalvovelApplication.loginAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
         Fragment favorites = homePage(activity, FeedFragment.class, FeedParam.FEED_TYPE_FAVORITES);
 
-        waitFor(() -> list(favorites).getAdapter().getItemCount() == 2);
+        waitForAdvancingClock(() -> list(favorites).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@bob/street-food-in-taipei"), shownPosts(favorites));
     }
 
@@ -160,29 +148,29 @@ public class FeedTest {
         TagFeedActivity activity = Robolectric.buildActivity(TagFeedActivity.class, intent).setup().get();
         assertEquals("photography", activity.getTitle().toString());
         Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitFor(() -> container.getChildFragmentManager().getFragments().size() == 4);
+        waitForAdvancingClock(() -> container.getChildFragmentManager().getFragments().size() == 4);
 
         FeedFragment created = tagPage(container, "created");
         FeedFragment promoted = tagPage(container, "promoted");
-        waitFor(() -> list(created).getAdapter().getItemCount() == 2);
+        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@carol/rainy-day-in-the-city"), shownPosts(created));
         // no redeemed upvote on a photography post: an empty page ends the list
-        waitFor(() -> list(promoted).getAdapter().getItemCount() == 0);
+        waitForAdvancingClock(() -> list(promoted).getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void pickedTagReturnsToTheTrendingTabAndReloadsItsFeeds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment container = main.getSupportFragmentManager().findFragmentByTag("trending");
-        waitFor(() -> container.getChildFragmentManager().getFragments().size() == 4);
+        waitForAdvancingClock(() -> container.getChildFragmentManager().getFragments().size() == 4);
         FeedFragment created = tagPage(container, "created");
-        waitFor(() -> list(created).getAdapter().getItemCount() == 8);
+        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 8);
 
         main.findViewById(R.id.toolbar_main_label).performClick();
         Intent pickerIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         TagPickerActivity picker = Robolectric.buildActivity(TagPickerActivity.class, pickerIntent).setup().get();
         RecyclerView tags = list(picker.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-        waitFor(() -> tags.getAdapter().getItemCount() > 3);
+        waitForAdvancingClock(() -> tags.getAdapter().getItemCount() > 3);
         // "all" first, then the app's own tag and dtube, then the trending tags
         assertEquals("All", tagRow(tags, 0).getText().toString());
         assertEquals("jalvovel", tagRow(tags, 1).getText().toString());
@@ -199,7 +187,7 @@ public class FeedTest {
 
         shadowOf(main).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("photography", ((TextView) main.findViewById(R.id.toolbar_main_label)).getText().toString());
-        waitFor(() -> list(created).getAdapter().getItemCount() == 2);
+        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@carol/rainy-day-in-the-city"), shownPosts(created));
     }
 
@@ -238,7 +226,7 @@ public class FeedTest {
         publishTwentyOnePostsAsBob();
         TestJalvovelApplication.loginAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
 
         // 23 posts of bob, 2 of carol, 1 of jalvovel
         List<String> shown = scrollToTheEnd(homePage(activity, FeedFragment.class, FeedParam.FEED_TYPE_FEED), 26);
@@ -255,7 +243,7 @@ public class FeedTest {
             client.jalvovel.favorite("alice", "bob", permlink);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
+        waitForAdvancingClock(() -> activity.getSupportFragmentManager().findFragmentByTag("home") != null);
 
         // the 21 new favorites and the 2 of the seed
         List<String> shown = scrollToTheEnd(homePage(activity, FeedFragment.class, FeedParam.FEED_TYPE_FAVORITES), 23);

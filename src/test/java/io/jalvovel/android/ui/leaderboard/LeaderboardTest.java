@@ -1,8 +1,6 @@
 package io.jalvovel.android.ui.leaderboard;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import static io.jalvovel.android.Screens.pointsPage;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,24 +35,8 @@ public class LeaderboardTest {
     public void theLeaderboardListsAccountsByPointsAndOpensTheirProfiles() throws Exception {
         TestJalvovelApplication.loginAs("alice");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_point).performClick();
-        idle(100);
-        Fragment container = main.getSupportFragmentManager().findFragmentByTag("point");
-        ((TabLayout) container.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle(100);
-        RecyclerView list = null;
-        for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof LeaderboardFragment) {
-                list = fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        long end = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() != 5 || list.findViewHolderForAdapterPosition(4) == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for the leaderboard");
-            }
-            idle(20);
-        }
+        RecyclerView list = pointsPage(main, 2, LeaderboardFragment.class);
+        waitFor("the leaderboard", () -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(4) != null);
 
         List<String> names = new ArrayList<>();
         List<String> points = new ArrayList<>();
@@ -72,13 +54,5 @@ public class LeaderboardTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -1,10 +1,8 @@
 package io.jalvovel.android.ui.notification;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
@@ -13,17 +11,18 @@ import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.steem.SteemCrypto;
 import io.jalvovel.android.ui.MainActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static io.jalvovel.android.Screens.list;
+import static io.jalvovel.android.Screens.row;
+import static io.jalvovel.android.Screens.scrollOnToTheEnd;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The notifications tab (MainActivity's notification tab, page "all" of NotificationContainerFragment)
@@ -62,10 +61,7 @@ public class NotificationTest {
 
         // the first page and the loading row
         waitFor(() -> list.getAdapter().getItemCount() == 21);
-        for (int i = 0; i < 10; i++) {
-            row(list, list.getAdapter().getItemCount() - 1);
-            Thread.sleep(20);
-        }
+        scrollOnToTheEnd(list);
 
         // each of the 24 once, and no loading row
         assertEquals(24, list.getAdapter().getItemCount());
@@ -81,33 +77,9 @@ public class NotificationTest {
         Fragment container = activity.getSupportFragmentManager().findFragmentByTag("notification");
         for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
             if (fragment instanceof NotificationFragment && ((NotificationFragment) fragment).getType() == null) {
-                return fragment.getView().findViewById(R.id.recycler_view);
+                return list(fragment);
             }
         }
         throw new AssertionError("no page of all notifications");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,27 +1,25 @@
 package io.jalvovel.android.ui.point;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.ui.MainActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.jalvovel.android.Screens.idle;
+import static io.jalvovel.android.Screens.pointsPage;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /**
  * The points tab (MainActivity's point tab, page 0 of PointContainerFragment) for alice, whose seed
@@ -102,47 +100,12 @@ public class PointTest {
     }
 
     private static RecyclerView openPointsTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.main_tab_point).performClick();
-        idle(100);
-        Fragment container = activity.getSupportFragmentManager().findFragmentByTag("point");
-        for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof PointFragment) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no points page");
+        return pointsPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 0, PointFragment.class);
     }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            idle(20);
-        }
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -1,34 +1,29 @@
 package io.jalvovel.android.ui.post_detail;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.models.Post;
 import io.jalvovel.android.steem.Steem;
-import io.jalvovel.android.utils.UIUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static io.jalvovel.android.Screens.hasText;
+import static io.jalvovel.android.Screens.openPost;
+import static io.jalvovel.android.Screens.rowWithText;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,55 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TestJalvovelApplication.class)
 public class PostActionsTest {
-
-    // opens the post detail screen as a post row does and waits for the post and its comments
-    public static PostDetailActivity openPost(String author, String permlink) throws Exception {
-        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
-        UIUtils.startPostDetailActivity(row, Post.fromAuthorPermlink(author, permlink));
-        Intent intent = shadowOf(row).getNextStartedActivity();
-        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.post_detail_upvote_btn).isShown());
-        return activity;
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
-    // the shown row of the list holding the text, scrolled into view
-    public static View rowWithText(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && hasText(holder.itemView, text)) {
-                return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    public static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void resteemAfterConfirmation() throws Exception {

@@ -1,15 +1,12 @@
 package io.jalvovel.android.ui.post_detail;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.jalvovel.android.R;
@@ -17,10 +14,6 @@ import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.models.Post;
 import io.jalvovel.android.ui.post_detail.conversation.ConversationActivity;
 import io.jalvovel.android.ui.post_detail.voter.VoterListActivity;
-import io.jalvovel.android.utils.UIUtils;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.jalvovel.android.Screens.openPostAdvancingClock;
+import static io.jalvovel.android.Screens.row;
+import static io.jalvovel.android.Screens.startPost;
+import static io.jalvovel.android.Screens.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,55 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TestJalvovelApplication.class)
 public class PostDetailTest {
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Opens a post as a post row does, or with a comment anchor as a notification row does; waits for the post. */
-    public static PostDetailActivity openPost(String author, String permlink, Post anchor) throws Exception {
-        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
-        if (anchor == null) {
-            UIUtils.startPostDetailActivity(row, Post.fromAuthorPermlink(author, permlink));
-        } else {
-            UIUtils.startPostDetailActivityWithAnchor(row, Post.fromAuthorPermlink(author, permlink), anchor);
-        }
-        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class,
-                shadowOf(row).getNextStartedActivity()).setup().get();
-        waitFor(() -> activity.findViewById(R.id.post_detail_upvote_btn).isShown());
-        return activity;
-    }
-
-    /** The row of the screen's list holding a view with the id (NO_ID: the row itself) whose text contains the text, scrolled into view. */
-    public static View row(Activity activity, int id, String text) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            View view = holder == null ? null : id == View.NO_ID ? holder.itemView : holder.itemView.findViewById(id);
-            if (view != null && text(view).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    /** The text of a text view, or the texts of a layout's text views joined by spaces. */
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
-        }
-        return texts.toString().trim();
-    }
 
     private static boolean isHighlighted(View commentRow) {
         int color = ((ColorDrawable) commentRow.findViewById(R.id.post_detail_comment_layout).getBackground()).getColor();
@@ -96,8 +44,8 @@ public class PostDetailTest {
     public void opensThePostWithItsTagsAndCommentsHighlightingTheAnchoredThread() throws Exception {
         // a reply to bob's comment, as a notification names it
         Post anchor = Post.fromAuthorPermlink("alice", "re-bob-re-alice-welcome-to-jalvovel");
-        PostDetailActivity activity = openPost("alice", "welcome-to-jalvovel", anchor);
-        waitFor(() -> row(activity, R.id.post_detail_comment_body, "Nice intro") != null);
+        PostDetailActivity activity = openPostAdvancingClock("alice", "welcome-to-jalvovel", anchor);
+        waitForAdvancingClock(() -> row(activity, R.id.post_detail_comment_body, "Nice intro") != null);
 
         assertTrue(row(activity, R.id.post_detail_title, "Hello from Taipei") != null);
         assertTrue(row(activity, View.NO_ID, "Hi everyone, I am Alice.") != null);
@@ -109,9 +57,9 @@ public class PostDetailTest {
 
     @Test
     public void viewConversationOpensTheThreadOfACommentWithTheAnchorHighlighted() throws Exception {
-        PostDetailActivity activity = openPost("alice", "welcome-to-jalvovel",
+        PostDetailActivity activity = openPostAdvancingClock("alice", "welcome-to-jalvovel",
                 Post.fromAuthorPermlink("alice", "re-bob-re-alice-welcome-to-jalvovel"));
-        waitFor(() -> row(activity, R.id.post_detail_comment_body, "Welcome aboard!") != null);
+        waitForAdvancingClock(() -> row(activity, R.id.post_detail_comment_body, "Welcome aboard!") != null);
         View bobsComment = row(activity, R.id.post_detail_comment_body, "Welcome aboard!");
         TextView viewConversation = bobsComment.findViewById(R.id.post_detail_comment_view_conversation_btn);
         assertEquals("View conversation (2)", viewConversation.getText().toString());
@@ -120,7 +68,7 @@ public class PostDetailTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
-        waitFor(() -> ((RecyclerView) conversation.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        waitForAdvancingClock(() -> ((RecyclerView) conversation.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
 
         View root = row(conversation, R.id.post_detail_comment_body, "Welcome aboard!");
         View reply = row(conversation, R.id.post_detail_comment_body, "Thanks @bob!");
@@ -133,12 +81,12 @@ public class PostDetailTest {
     @Test
     public void downvoteCountOpensTheGridOfDownvotersOnly() throws Exception {
         // alice upvoted dave's post and bob downvoted it
-        PostDetailActivity activity = openPost("dave", "my-first-steem-post", null);
+        PostDetailActivity activity = openPostAdvancingClock("dave", "my-first-steem-post", null);
 
         activity.findViewById(R.id.post_detail_downvote_count).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         VoterListActivity voters = Robolectric.buildActivity(VoterListActivity.class, intent).setup().get();
-        waitFor(() -> ((RecyclerView) voters.findViewById(R.id.recycler_view)).getChildCount() == 1);
+        waitForAdvancingClock(() -> ((RecyclerView) voters.findViewById(R.id.recycler_view)).getChildCount() == 1);
 
         RecyclerView grid = voters.findViewById(R.id.recycler_view);
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -147,7 +95,7 @@ public class PostDetailTest {
 
     @Test
     public void shareAndCopyUrlUseThePostsSteemitUrl() throws Exception {
-        PostDetailActivity activity = openPost("alice", "welcome-to-jalvovel", null);
+        PostDetailActivity activity = openPostAdvancingClock("alice", "welcome-to-jalvovel", null);
         String url = "https://steemit.com/introduceyourself/@alice/welcome-to-jalvovel";
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_share_post);
@@ -165,12 +113,9 @@ public class PostDetailTest {
 
     @Test
     public void aMissingPostShowsTheServersMessage() throws Exception {
-        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
-        UIUtils.startPostDetailActivity(row, Post.fromAuthorPermlink("alice", "no-such-post"));
-        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class,
-                shadowOf(row).getNextStartedActivity()).setup().get();
+        PostDetailActivity activity = startPost("alice", "no-such-post", null);
 
-        waitFor(() -> "Post not found: @alice/no-such-post".equals(ShadowToast.getTextOfLatestToast()));
+        waitForAdvancingClock(() -> "Post not found: @alice/no-such-post".equals(ShadowToast.getTextOfLatestToast()));
         // only the header, still loading
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.post_detail_header_progress_bar).getVisibility());

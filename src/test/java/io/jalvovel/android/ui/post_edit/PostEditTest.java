@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.openPost;
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.rowWithText;
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.waitFor;
+import static io.jalvovel.android.Screens.openPost;
+import static io.jalvovel.android.Screens.rowWithText;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

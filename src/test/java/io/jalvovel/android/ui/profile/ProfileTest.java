@@ -2,13 +2,11 @@ package io.jalvovel.android.ui.profile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
@@ -17,7 +15,6 @@ import io.jalvovel.android.steem.RewardOption;
 import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.ui.login.LoginActivity;
 import io.jalvovel.android.ui.profile.follower.FollowListActivity;
-import io.jalvovel.android.ui.shared.post_list.PostList;
 import io.jalvovel.android.utils.UIUtils;
 
 import java.math.BigDecimal;
@@ -25,8 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.jalvovel.android.Screens.list;
+import static io.jalvovel.android.Screens.open;
+import static io.jalvovel.android.Screens.row;
+import static io.jalvovel.android.Screens.scrollOnToTheEnd;
+import static io.jalvovel.android.Screens.shownPosts;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +70,7 @@ public class ProfileTest {
         // the loading row under the headers loads the first page, and at the end of it the next
         waitFor(() -> row(list, list.getAdapter().getItemCount() - 1) != null && shownPosts(list).size() >= 20);
         assertEquals("@bob/paging-20", shownPosts(list).get(0));
-        for (int i = 0; i < 10; i++) {
-            row(list, list.getAdapter().getItemCount() - 1);
-            Thread.sleep(20);
-        }
+        scrollOnToTheEnd(list);
 
         // 21 new posts and bob's two seed posts, each once, and no loading row
         List<String> shown = shownPosts(list);
@@ -146,6 +145,9 @@ public class ProfileTest {
         AppCompatActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         RecyclerView list = list(activity);
         waitFor(() -> "12.500".equals(text(row(list, 1), R.id.profile_header_account_balance)));
+        // the screen's own reload of the account has ended
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        waitFor(() -> !refresh.isRefreshing());
         View claim = row(list, 0).findViewById(R.id.profile_header_claim_reward_btn);
         assertEquals(View.VISIBLE, claim.getVisibility());
         assertTrue(claim.isEnabled());
@@ -169,6 +171,8 @@ public class ProfileTest {
         AppCompatActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         RecyclerView list = list(activity);
         waitFor(() -> "12.500".equals(text(row(list, 1), R.id.profile_header_account_balance)));
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        waitFor(() -> !refresh.isRefreshing());
         // claimed meanwhile elsewhere (another device): this screen still offers the old amounts
         steem.claimReward("0.120 STEEM", "4000.000000 VESTS", "1.500 SBD");
 
@@ -185,52 +189,5 @@ public class ProfileTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    private static AppCompatActivity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends AppCompatActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class);
-        AppCompatActivity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static RecyclerView list(AppCompatActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return fragment.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The ids of the posts the list shows, in row order. */
-    private static List<String> shownPosts(RecyclerView list) {
-        PostList adapter = (PostList) list.getAdapter();
-        Map<String, PostList.PostState> states = adapter.getPostStates();
-        String[] ids = new String[states.size()];
-        for (Map.Entry<String, PostList.PostState> state : states.entrySet()) {
-            ids[adapter.getPostDataIndex(state.getValue().getUiIndex())] = state.getKey();
-        }
-        return Arrays.asList(ids);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

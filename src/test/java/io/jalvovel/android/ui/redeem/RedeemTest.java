@@ -2,8 +2,6 @@ package io.jalvovel.android.ui.redeem;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,18 +13,18 @@ import io.jalvovel.android.ui.MainActivity;
 import io.jalvovel.android.ui.post_detail.PostDetailActivity;
 import io.jalvovel.android.ui.redeem.detail.RedeemDetailActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import static io.jalvovel.android.Screens.idle;
+import static io.jalvovel.android.Screens.pointsPage;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,17 +121,7 @@ public class RedeemTest {
 
     private RecyclerView openRedeemPage() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_point).performClick();
-        idle(100);
-        Fragment container = main.getSupportFragmentManager().findFragmentByTag("point");
-        ((TabLayout) container.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
-        idle(100);
-        for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof RedeemFragment) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no redeem page");
+        return pointsPage(main, 1, RedeemFragment.class);
     }
 
     private RedeemDetailActivity openFirstRedeem() {
@@ -148,35 +136,5 @@ public class RedeemTest {
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(RedeemDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            idle(20);
-        }
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -23,10 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.openPost;
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.rowWithText;
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.waitFor;
-import static io.jalvovel.android.ui.publish.PublishTest.pickedPhoto;
+import static io.jalvovel.android.Screens.openPost;
+import static io.jalvovel.android.Screens.pickedPhoto;
+import static io.jalvovel.android.Screens.rowWithText;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,36 +1,37 @@
 package io.jalvovel.android.ui.search;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import io.jalvovel.android.R;
+import io.jalvovel.android.Screens;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.steem.RewardOption;
 import io.jalvovel.android.steem.Steem;
-import io.jalvovel.android.ui.shared.post_list.PostList;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static io.jalvovel.android.Screens.idle;
+import static io.jalvovel.android.Screens.open;
+import static io.jalvovel.android.Screens.row;
+import static io.jalvovel.android.Screens.scrollOnToTheEnd;
+import static io.jalvovel.android.Screens.shownPosts;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SearchActivity as MainActivity opens it: a query submitted in the search view lists matching users
@@ -42,7 +43,7 @@ public class SearchTest {
 
     @Test
     public void aQueryListsMatchingUsersThenMatchingPosts() throws Exception {
-        SearchActivity activity = open();
+        SearchActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         activity.searchView.setQuery("alice", true);
 
         RecyclerView list = list(activity, SearchFragment.class);
@@ -62,7 +63,7 @@ public class SearchTest {
         for (int i = 0; i < 22; i++) {
             steem.signUp(String.format("finder%02d", i), "finder" + i + "@mail.example");
         }
-        SearchActivity activity = open();
+        SearchActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         activity.searchView.setQuery("finder", true);
 
         RecyclerView list = list(activity, SearchFragment.class);
@@ -76,10 +77,7 @@ public class SearchTest {
 
         RecyclerView users = list(activity, SearchUserFragment.class);
         waitFor(() -> users.getAdapter().getItemCount() >= 20);
-        for (int i = 0; i < 10; i++) {
-            row(users, users.getAdapter().getItemCount() - 1);
-            Thread.sleep(20);
-        }
+        scrollOnToTheEnd(users);
         assertEquals(22, users.getAdapter().getItemCount());
         assertEquals("finder00 (25)", text(row(users, 0), R.id.user_list_item_name));
         assertEquals("finder21 (25)", text(row(users, 21), R.id.user_list_item_name));
@@ -99,66 +97,20 @@ public class SearchTest {
             bob.publish(bob.getCredential(), bob.getLoggedInAccount(), "Lantern " + i, "Body " + i,
                     Collections.singletonList("test"), RewardOption.HALF_HALF, false, 0, "+08:00", null);
         }
-        SearchActivity activity = open();
+        SearchActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         activity.searchView.setQuery("lantern", true);
 
         RecyclerView list = list(activity, SearchFragment.class);
         // no user matches: posts only, the first page then, at its end, the next
         waitFor(() -> shownPosts(list).size() == 20);
-        for (int i = 0; i < 10; i++) {
-            row(list, list.getAdapter().getItemCount() - 1);
-            Thread.sleep(20);
-        }
+        scrollOnToTheEnd(list);
         List<String> shown = shownPosts(list);
         assertEquals(21, list.getAdapter().getItemCount());
         assertEquals(21, new HashSet<>(shown).size());
         assertEquals("@bob/lantern-0", shown.get(20));
     }
 
-    private static SearchActivity open() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
-        idle();
-        return activity;
-    }
-
     private static RecyclerView list(SearchActivity activity, Class<? extends Fragment> type) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-        return fragment.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The ids of the posts the list shows, in row order. */
-    private static List<String> shownPosts(RecyclerView list) {
-        PostList adapter = (PostList) list.getAdapter();
-        Map<String, PostList.PostState> states = adapter.getPostStates();
-        String[] ids = new String[states.size()];
-        for (Map.Entry<String, PostList.PostState> state : states.entrySet()) {
-            ids[adapter.getPostDataIndex(state.getValue().getUiIndex())] = state.getKey();
-        }
-        return Arrays.asList(ids);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return Screens.list(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
     }
 }

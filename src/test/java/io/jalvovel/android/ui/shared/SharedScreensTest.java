@@ -23,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static io.jalvovel.android.ui.post_detail.PostDetailTest.openPost;
-import static io.jalvovel.android.ui.post_detail.PostDetailTest.row;
-import static io.jalvovel.android.ui.post_detail.PostDetailTest.waitFor;
+import static io.jalvovel.android.Screens.openPostAdvancingClock;
+import static io.jalvovel.android.Screens.row;
+import static io.jalvovel.android.Screens.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class SharedScreensTest {
 
     @Test
     public void viewInBrowserLoadsThePostsUrl() throws Exception {
-        PostDetailActivity post = openPost("alice", "welcome-to-jalvovel", null);
+        PostDetailActivity post = openPostAdvancingClock("alice", "welcome-to-jalvovel", null);
 
         shadowOf(post).clickMenuItem(R.id.menu_item_view_post_in_browser);
         Intent intent = shadowOf(post).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class SharedScreensTest {
         bob.editPost("dtube", "bob", "night-market-vlog", "Night market vlog",
                 "![thumbnail](https://video.app.example/night-market.jpg)\n\nA walk through the night market.",
                 Arrays.asList("dtube", "vlog", "food"), "{}");
-        PostDetailActivity post = openPost("bob", "night-market-vlog", null);
+        PostDetailActivity post = openPostAdvancingClock("bob", "night-market-vlog", null);
 
         View thumbnail = post.findViewById(R.id.markdown_item_image_layout);
         assertEquals(View.VISIBLE, thumbnail.findViewById(R.id.markdown_item_image_video_play_icon).getVisibility());
@@ -77,7 +77,7 @@ public class SharedScreensTest {
 
     @Test
     public void imageInThePostOpensTheViewerWhichOpensItInABrowser() throws Exception {
-        PostDetailActivity post = openPost("alice", "welcome-to-jalvovel", null);
+        PostDetailActivity post = openPostAdvancingClock("alice", "welcome-to-jalvovel", null);
         String url = "https://steemitimages.com/0x0/https://app.example/taipei.jpg";
 
         post.findViewById(R.id.markdown_item_image_layout).performClick();
@@ -93,8 +93,8 @@ public class SharedScreensTest {
 
     @Test
     public void longPressOnACommentOpensItsTextForSelection() throws Exception {
-        PostDetailActivity post = openPost("alice", "welcome-to-jalvovel", null);
-        waitFor(() -> row(post, R.id.post_detail_comment_body, "Welcome aboard!") != null);
+        PostDetailActivity post = openPostAdvancingClock("alice", "welcome-to-jalvovel", null);
+        waitForAdvancingClock(() -> row(post, R.id.post_detail_comment_body, "Welcome aboard!") != null);
 
         row(post, R.id.post_detail_comment_body, "Welcome aboard!").findViewById(R.id.post_detail_comment_body).performLongClick();
         Intent intent = shadowOf(post).getNextStartedActivity();

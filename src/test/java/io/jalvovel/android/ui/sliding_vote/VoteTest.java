@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
@@ -20,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.openPost;
-import static io.jalvovel.android.ui.post_detail.PostActionsTest.waitFor;
+import static io.jalvovel.android.Screens.openPost;
+import static io.jalvovel.android.Screens.text;
+import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,10 +39,6 @@ public class VoteTest {
             }
         }
         return null;
-    }
-
-    private static String text(PostDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
