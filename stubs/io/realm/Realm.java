@@ -42,12 +42,6 @@ public class Realm {
         return new Realm(store);
     }
 
-    /**
-     * The store outlives its instances, as the file would.
-     */
-    public void close() {
-    }
-
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(store, clazz);
     }

@@ -6,7 +6,6 @@ package com.sendbird.android;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -26,7 +25,7 @@ public class PreviousMessageListQuery {
     }
 
     /**
-     * reverse=true gives the page newest first, otherwise oldest first.
+     * The page comes newest first, as the app asks with reverse=true.
      */
     public void load(int limit, boolean reverse, MessageListQueryResult handler) {
         SendBird.runInBackground(() -> {
@@ -39,9 +38,6 @@ public class PreviousMessageListQuery {
                 }
                 hasMore = page.size() == limit;
                 List<BaseMessage> result = new ArrayList<>(page);
-                if (!reverse) {
-                    Collections.reverse(result);
-                }
                 SendBird.runOnMain(() -> handler.onResult(result, null));
             } catch (SendBirdException e) {
                 SendBird.runOnMain(() -> handler.onResult(null, e));

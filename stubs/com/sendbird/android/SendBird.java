@@ -2,7 +2,8 @@
 // Only the members the app calls. The chat data lives in the app's backend (the API root from
 // JalvovelUtils.getApiRoot): connect checks the session token there, and while connected a
 // background thread polls the user's new messages about once a second and hands each one to every
-// registered ChannelHandler. Push tokens are only kept locally. Callbacks run on the main thread.
+// registered ChannelHandler. Push tokens go nowhere, as there is no push service. Callbacks run
+// on the main thread.
 package com.sendbird.android;
 
 import android.content.Context;
@@ -41,7 +42,6 @@ public class SendBird {
     private static volatile String currentUserId;
     // Bumped by every connect and disconnect; a poller stops once its own session is replaced.
     private static volatile int session;
-    private static String pushToken;
 
     public static void init(String appId, Context context) {
         SendBird.context = context.getApplicationContext();
@@ -85,16 +85,12 @@ public class SendBird {
     }
 
     public static void registerPushTokenForCurrentUser(String token, RegisterPushTokenWithStatusHandler handler) {
-        pushToken = token;
         PushTokenRegistrationStatus status = currentUserId == null
                 ? PushTokenRegistrationStatus.PENDING : PushTokenRegistrationStatus.SUCCESS;
         runOnMain(() -> handler.onRegistered(status, null));
     }
 
     public static void unregisterPushTokenForCurrentUser(String token, UnregisterPushTokenHandler handler) {
-        if (token.equals(pushToken)) {
-            pushToken = null;
-        }
         runOnMain(() -> handler.onUnregistered(null));
     }
 

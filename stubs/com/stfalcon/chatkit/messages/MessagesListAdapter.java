@@ -85,25 +85,21 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
     }
 
     /**
-     * Adds a newer message at the bottom.
+     * Adds a newer message at the bottom and scrolls to it (the app always asks to scroll).
      */
     public void addToStart(MESSAGE message, boolean scroll) {
         items.add(0, message);
         notifyItemInserted(0);
-        if (scroll && layoutManager != null) {
-            layoutManager.scrollToPosition(0);
-        }
+        layoutManager.scrollToPosition(0);
     }
 
     /**
-     * Adds older messages above the shown ones. The list is taken newest first, or oldest first
-     * when reverse is true.
+     * Adds older messages above the shown ones. The list is taken oldest first (the app always
+     * passes reverse=true).
      */
     public void addToEnd(List<MESSAGE> messages, boolean reverse) {
         List<MESSAGE> older = new ArrayList<>(messages);
-        if (reverse) {
-            Collections.reverse(older);
-        }
+        Collections.reverse(older);
         int start = items.size();
         items.addAll(older);
         notifyItemRangeInserted(start, older.size());

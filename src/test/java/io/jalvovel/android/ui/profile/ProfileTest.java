@@ -2,7 +2,6 @@ package io.jalvovel.android.ui.profile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +19,7 @@ import io.jalvovel.android.utils.UIUtils;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -145,9 +145,7 @@ public class ProfileTest {
         AppCompatActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         RecyclerView list = list(activity);
         waitFor(() -> "12.500".equals(text(row(list, 1), R.id.profile_header_account_balance)));
-        // the screen's own reload of the account has ended
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        waitFor(() -> !refresh.isRefreshing());
+        waitForOwnReload(steem, list);
         View claim = row(list, 0).findViewById(R.id.profile_header_claim_reward_btn);
         assertEquals(View.VISIBLE, claim.getVisibility());
         assertTrue(claim.isEnabled());
@@ -171,8 +169,7 @@ public class ProfileTest {
         AppCompatActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         RecyclerView list = list(activity);
         waitFor(() -> "12.500".equals(text(row(list, 1), R.id.profile_header_account_balance)));
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        waitFor(() -> !refresh.isRefreshing());
+        waitForOwnReload(steem, list);
         // claimed meanwhile elsewhere (another device): this screen still offers the old amounts
         steem.claimReward("0.120 STEEM", "4000.000000 VESTS", "1.500 SBD");
 
@@ -181,6 +178,12 @@ public class ProfileTest {
         waitFor(() -> "Claimed more than the pending rewards".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(row(list, 0).findViewById(R.id.profile_header_claim_reward_btn).isEnabled());
         assertEquals("12.500", text(row(list, 1), R.id.profile_header_account_balance));
+    }
+
+    /** The screen's own reload of the account (started when it opens) has shown its result. */
+    private static void waitForOwnReload(Steem steem, RecyclerView list) throws Exception {
+        Date loggedInFetchedAt = steem.getLoggedInAccount().lastFetchedAt;
+        waitFor(() -> ((ProfileAdapter) list.getAdapter()).getAccount().lastFetchedAt.after(loggedInFetchedAt));
     }
 
     private static Intent profileIntentFor(String name) {
