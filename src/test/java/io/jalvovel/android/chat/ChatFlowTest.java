@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.stfalcon.chatkit.messages.MessagesList;
 
+import io.jalvovel.android.JalvovelApplication;
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.jalvovel.Jalvovel;
@@ -28,6 +29,7 @@ import io.jalvovel.android.ui.chat.detail.ConversationDetailViewModel;
 import io.jalvovel.android.utils.JalvovelUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -45,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import static io.jalvovel.android.Screens.idle;
 import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,8 +120,10 @@ public class ChatFlowTest {
         try {
             ConversationDetailViewModel viewModel = viewModelOf(controller);
             waitFor("the conversation with bob", WAIT_MILLIS, () -> viewModel.getConversation() != null);
-            // The chat connects at start; its first poll takes what is there as already seen.
-            idle(1500);
+            // The chat connects at start and takes what is there as already seen.
+            waitFor("the chat connected", WAIT_MILLIS, ChatFlowTest::chatConnected);
+            // the seed's two messages, loaded as the history
+            waitFor("the history", WAIT_MILLIS, () -> messagesList(controller).getAdapter().getItemCount() == 2);
             int shownBefore = messagesList(controller).getAdapter().getItemCount();
 
             postAs("bob", BOB_WIF, "alice", "Night market at eight?");
@@ -143,8 +146,8 @@ public class ChatFlowTest {
             MainActivity activity = controller.get();
             activity.findViewById(R.id.main_tab_chat).performClick();
             waitFor("bob's conversation in the list", WAIT_MILLIS, () -> rowOf(activity, "bob") != null);
-            // The chat connects at start; its first poll takes what is there as already seen.
-            idle(1500);
+            // The chat connects at start and takes what is there as already seen.
+            waitFor("the chat connected", WAIT_MILLIS, ChatFlowTest::chatConnected);
             int unreadBefore = unreadCountOf(rowOf(activity, "bob"));
 
             postAs("bob", BOB_WIF, "alice", "Are you coming?");
@@ -160,6 +163,21 @@ public class ChatFlowTest {
             assertEquals("direct_channel", started.getStringExtra("channel_type"));
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The app's chat session is up: JalvovelBird's flag, set once SendBird's connect has answered.
+     */
+    private static boolean chatConnected() {
+        try {
+            Field bird = JalvovelApplication.class.getDeclaredField("jalvovelBird");
+            bird.setAccessible(true);
+            Field connected = JalvovelBird.class.getDeclaredField("isConnected");
+            connected.setAccessible(true);
+            return connected.getBoolean(bird.get(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -59,7 +59,7 @@ public class BettingGameTest {
         waitFor("the bet button", () -> detail.findViewById(R.id.betting_game_detail_header_bet_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.betting_game_detail_header_cancel_bet_btn).getVisibility());
         assertEquals(70, pointsOf(steem, "bob"));
-        idle(300); // the balance the bet dialog offers is reloaded beside the game
+        idle(1000); // the balance the bet dialog offers is reloaded beside the game
 
         detail.findViewById(R.id.betting_game_detail_header_bet_btn).performClick();
         idle(50);
