@@ -1,5 +1,5 @@
 // Stand-in for Realm's io.realm.RealmSchema (the Realm library can't run on a JVM): the classes of a
-// store by name, as migrations see them.
+// store by name, as migrations would see them; it records none, as no migration runs here.
 package io.realm;
 
 import java.util.HashMap;

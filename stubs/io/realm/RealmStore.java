@@ -1,7 +1,7 @@
 // Part of the Realm stand-in (the Realm library can't run on a JVM; no such class in the library):
 // the in-memory store of one configuration, kept for the process. It holds the objects of each
-// model class (fields read and written by reflection), the schema and version that migrations
-// edit, and the results that listen for changes.
+// model class (fields read and written by reflection), its schema version, and the results that
+// listen for changes. A new store starts at the configured version, so no migration runs on it.
 package io.realm;
 
 import android.os.Handler;

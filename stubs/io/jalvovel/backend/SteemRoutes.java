@@ -167,6 +167,7 @@ class SteemRoutes {
             Store.Post post = s.post(r.str("author"), r.str("permlink"));
             boolean first = s.voteOf(post, voter) == null;
             Store.Vote vote = s.vote(post, voter, weight, s.now());
+            Store.spendVote(s.acct(voter), weight);
             if (vote == null) {
                 vote = new Store.Vote();
                 vote.voter = voter;
@@ -216,6 +217,7 @@ class SteemRoutes {
             comment.metadata = obj("tags", arr(s.root(parent).tags.subList(0, 1)), "app", "jalvovel");
             s.posts.put(comment.key(), comment);
             s.addTx(author, "comment", s.rewards.optInt("comment"), commentRef(s, comment));
+            Store.spendRc(s.acct(author), Store.COMMENT_COST);
             return s.postJson(comment, author, true);
         });
         http.on("PUT", "/steem/comments", r -> {
@@ -258,6 +260,7 @@ class SteemRoutes {
             post.metadata = obj("tags", arr(tags), "app", "jalvovel", "image", post.imageUrl == null ? new JSONArray() : arr(java.util.Collections.singletonList(post.imageUrl)));
             s.posts.put(post.key(), post);
             s.addTx(author, "publish", s.rewards.optInt("publish"), obj("post", s.postRef(post)));
+            Store.spendRc(s.acct(author), Store.COMMENT_COST);
             if (points > 0) {
                 Store.Redeem redeem = new Store.Redeem();
                 redeem.id = java.util.UUID.randomUUID().toString();

@@ -35,6 +35,8 @@ class Store {
     static final long DAY = 24L * 60 * 60 * 1000;
     static final long PAYOUT_WINDOW = 7 * DAY;
     static final int PAGE = 20;
+    static final long COMMENT_COST = 1_000_000_000L;
+    static final long VOTE_COST = 100_000_000L;
 
     static class Acct {
         String name;
@@ -45,8 +47,9 @@ class Store {
         String role;
         String email;
         BigDecimal steem, sbd, steemPower, rewardSteem, rewardSbd, rewardVestingSteem, rewardVests, voteValue;
+        /** As of votingPowerTime and rcTime; votingPower(a) and currentRc(a) add the regain since. */
         int votingPower;
-        long currentRc, maxRc;
+        long currentRc, maxRc, votingPowerTime, rcTime;
         Long lastCheckIn;
         Set<String> muted = new LinkedHashSet<>();
     }
@@ -240,7 +243,7 @@ class Store {
             redeem.value = "complete".equals(redeem.status) ? estimate(redeem.points) : null;
             redeems.add(redeem);
             if (redeem.value != null) {
-                addTx(redeem.account, "redeem_upvote", -redeem.points, obj("post", postRef(posts.get(redeem.postKey)))).time = redeem.created;
+                addTx(redeem.account, "redeem_upvote", -redeem.points, obj("post", postRef(posts.get(redeem.postKey)), "redeem_id", redeem.id)).time = redeem.created;
                 vote(posts.get(redeem.postKey), redeemConfig.getString("upvoter"), 10000, redeem.created).value = redeem.value;
             }
         }
@@ -348,6 +351,7 @@ class Store {
         acct.votingPower = 10000;
         acct.maxRc = 10_000_000_000L;
         acct.currentRc = acct.maxRc;
+        acct.votingPowerTime = acct.rcTime = System.currentTimeMillis();
         accounts.put(name, acct);
         return acct;
     }
@@ -407,6 +411,29 @@ class Store {
         tx.detail = detail == null ? new JSONObject() : detail;
         txs.add(tx);
         return tx;
+    }
+
+    /** The voting power now: regains 20% (2000) a day since its last vote, up to 100% (10000). */
+    static int votingPower(Acct a) {
+        return (int) Math.min(10000, a.votingPower + (System.currentTimeMillis() - a.votingPowerTime) * 2000 / DAY);
+    }
+
+    /** The current RC now: regains the max over five days since it was last used, up to the max. */
+    static long currentRc(Acct a) {
+        return Math.min(a.maxRc, a.currentRc + (long) ((double) a.maxRc * (System.currentTimeMillis() - a.rcTime) / (5 * DAY)));
+    }
+
+    /** A vote takes its weight's share of 2% of the voter's voting power now (a full vote: 2%), and its RC cost. */
+    static void spendVote(Acct a, int weight) {
+        int power = votingPower(a);
+        a.votingPower = power - power * Math.abs(weight) / (10000 * 50);
+        a.votingPowerTime = System.currentTimeMillis();
+        spendRc(a, VOTE_COST);
+    }
+
+    static void spendRc(Acct a, long cost) {
+        a.currentRc = Math.max(0, currentRc(a) - cost);
+        a.rcTime = System.currentTimeMillis();
     }
 
     /** Refuses when the account has fewer points. */
@@ -700,7 +727,8 @@ class Store {
         redeem.created = now();
         Vote vote = vote(post, redeemConfig.optString("upvoter"), 10000, now());
         vote.value = redeem.value;
-        addTx(redeem.account, "redeem_upvote", -redeem.points, obj("post", postRef(post)));
+        spendVote(acct(vote.voter), vote.weight);
+        addTx(redeem.account, "redeem_upvote", -redeem.points, obj("post", postRef(post), "redeem_id", redeem.id));
     }
 
     JSONObject redeemJson(Redeem r) {
@@ -733,9 +761,9 @@ class Store {
                 "reward_vesting_balance", fmt(a.rewardVests, "VESTS"),
                 "is_following", viewer != null && follows(viewer, a.name),
                 "is_following_back", viewer != null && follows(a.name, viewer),
-                "current_voting_power", a.votingPower,
+                "current_voting_power", votingPower(a),
                 "voting_value", fmt(a.voteValue, "SBD"),
-                "rc_info", obj("current_rc", a.currentRc, "max_rc", a.maxRc, "comment_cost", 1_000_000_000L, "vote_cost", 100_000_000L),
+                "rc_info", obj("current_rc", currentRc(a), "max_rc", a.maxRc, "comment_cost", COMMENT_COST, "vote_cost", VOTE_COST),
                 "jalvovel_role", a.role,
                 "jalvovel_point_balance", points(a.name)));
     }

@@ -1,6 +1,8 @@
 package io.jalvovel.android;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.crashlytics.android.Crashlytics;
@@ -12,6 +14,9 @@ import io.jalvovel.android.dagger.DaggerAppComponent;
 import io.jalvovel.android.jalvovel.JalvovelException;
 import io.jalvovel.android.steem.Steem;
 import io.realm.Realm;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
@@ -26,6 +31,9 @@ public class JalvovelApplication extends Application {
     JalvovelBird jalvovelBird;
 
     private AppComponent appComponent;
+
+    /** One connect at a time, so that what afterChatConnect queues runs once the earlier ones have returned. */
+    private final ExecutorService chatConnectExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -50,15 +58,23 @@ public class JalvovelApplication extends Application {
     }
 
     /**
-     * Connects the chat of the logged-in account on its own thread, as connect() blocks.
+     * Connects the chat of the logged-in account off the main thread, as connect() blocks.
      */
     public void connectChat() {
-        new Thread(() -> {
+        chatConnectExecutor.execute(() -> {
             try {
                 jalvovelBird.connect();
             } catch (JalvovelException e) {
                 Crashlytics.logException(e);
             }
-        }).start();
+        });
+    }
+
+    /**
+     * Runs the action on the main thread once the connects asked for so far have returned, so that
+     * the chat tasks it starts find the session.
+     */
+    public void afterChatConnect(@NonNull Runnable action) {
+        chatConnectExecutor.execute(() -> new Handler(Looper.getMainLooper()).post(action));
     }
 }

@@ -44,6 +44,7 @@ public class PointTransaction {
     private static final String KEY_BODY = "body";
     private static final String KEY_COMPETITION = "competition";
     private static final String KEY_CHAT_WITH = "chat_with";
+    private static final String KEY_REDEEM_ID = "redeem_id";
 
     /**
      * Server type strings. "publish" maps to Type.POST and "initial_login" to Type.INITIAL; any
@@ -135,6 +136,7 @@ public class PointTransaction {
         Post post = null;
         BettingGame bettingGame = null;
         String userChattedWith = null;
+        String redeemId = null;
         if (TYPE_PUBLISH.equals(typeString)) {
             type = Type.POST;
             // The nested object required by the type must be present, or getJSONObject throws.
@@ -164,6 +166,7 @@ public class PointTransaction {
         } else if (TYPE_REDEEM_UPVOTE.equals(typeString)) {
             type = Type.REDEEM_UPVOTE;
             post = parsePost(json.getJSONObject(KEY_POST));
+            redeemId = json.optString(KEY_REDEEM_ID, null);
         } else if (TYPE_SEND_MESSAGE.equals(typeString)) {
             type = Type.SEND_MESSAGE;
             // For messages chat_with is required, and only the user name is kept.
@@ -176,6 +179,7 @@ public class PointTransaction {
                 .post(post)
                 .bettingGame(bettingGame)
                 .userChattedWith(userChattedWith)
+                .redeemId(redeemId)
                 .createdAt(createdAt)
                 .build();
     }

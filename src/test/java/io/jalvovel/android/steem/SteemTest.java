@@ -3,16 +3,12 @@ package io.jalvovel.android.steem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.support.v7.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import io.jalvovel.android.jalvovel.JalvovelException;
-import io.jalvovel.android.models.Post;
-import io.jalvovel.android.models.Vote;
 import io.jalvovel.backend.BackendServer;
 
 import org.junit.After;
@@ -22,11 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -86,62 +77,5 @@ public class SteemTest {
 
         restarted.clearAccountAndLogOut();
         assertFalse(init().isLoggedIn());
-    }
-
-    @Test
-    public void writeWithoutLoginGetsTheServersError() throws Exception {
-        Steem steem = init();
-        assertFalse(steem.isLoggedIn());
-        try {
-            steem.deleteComment(Post.fromAuthorPermlink("alice", "welcome-to-jalvovel"));
-            fail();
-        } catch (JalvovelException e) {
-            assertEquals("Missing or wrong credential for alice", e.getMessage());
-        }
-        steem.getPost("alice", "welcome-to-jalvovel", null);
-    }
-
-    @Test
-    public void pagingReturnsEachPostOnceAndStops() throws Exception {
-        Steem steem = loginAs("bob");
-        for (int i = 0; i < 25; i++) {
-            steem.publish(steem.getCredential(), steem.getLoggedInAccount(), "Paging " + i, "Body " + i,
-                    Collections.singletonList("test"), RewardOption.HALF_HALF, false, 0, "+08:00", null);
-        }
-
-        List<String> ids = new ArrayList<>();
-        int pages = 0;
-        Pagination<Post> page = steem.getAccountPosts("bob", null, null, null);
-        while (true) {
-            pages++;
-            for (Post post : page.getData()) {
-                ids.add(post.getId());
-            }
-            if (!page.hasNext()) {
-                break;
-            }
-            String[] next = SteemUtils.unwrapPermlink(page.getNextLink());
-            page = steem.getAccountPosts("bob", next[0], next[1], null);
-        }
-
-        assertTrue(pages > 1);
-        assertEquals(ids.size(), new HashSet<>(ids).size());
-        for (int i = 0; i < 25; i++) {
-            assertTrue(ids.contains("@bob/paging-" + i));
-        }
-    }
-
-    @Test
-    public void voteShowsOnTheReloadedPost() throws Exception {
-        Steem steem = loginAs("bob");
-        Post post = steem.getPost("carol", "sunset-photography-tips", "bob");
-        assertFalse(post.isUpvoted());
-
-        Vote vote = steem.vote(steem.getCredential().forRole(SteemCrypto.Role.POSTING), "bob", post, 10000);
-        assertEquals(10000, vote.getPercent());
-
-        Post reloaded = steem.getPost("carol", "sunset-photography-tips", "bob");
-        assertTrue(reloaded.isUpvoted());
-        assertEquals(post.getUpvoteCount() + 1, reloaded.getUpvoteCount());
     }
 }

@@ -357,7 +357,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.publish_use_your_points_title_layout)
+    @OnClick(2131296749)
     void onUseYourPointsTitleClick(View view) {
         // Toggles the points panel. While it is expanded the glance text is made transparent,
         // because the transaction item shows the same amount.
@@ -376,7 +376,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.publish_use_your_points_choose_amount_btn)
+    @OnClick(2131296745)
     void onUseYourPointsRedeem() {
         if (getFragmentManager() != null) {
             // The dialog opens with the current amount as its starting value, and its result
@@ -387,7 +387,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.publish_use_your_points_hide_btn)
+    @OnClick(2131296747)
     void onHideUseYourPoints(View view) {
         TransitionManager.beginDelayedTransition(userYourPointsLayout, new AutoTransition().setDuration(150));
         useYourPointsGlance.setTextColor(ContextCompat.getColor(view.getContext(), R.color.body));

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * JalvovelDataManager over the Realm stand-in, opened as the app opens it (schema version 2 with
- * JalvovelMigration); each test has its own files directory, so its own store.
+ * JalvovelDataManager over the Realm stand-in, with the app's Realm configuration; each test has its
+ * own files directory, so its own store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
+import io.jalvovel.android.jalvovel.JalvovelTaskExecutor;
 import io.jalvovel.android.ui.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,7 +83,7 @@ public class AutoUpdateTest {
 
         MainActivity second = launch();
 
-        settle();
+        waitForTheCheck(second);
         assertNull(dialogOf(second));
     }
 
@@ -85,15 +91,21 @@ public class AutoUpdateTest {
     public void theInstalledVersionIsNotOfferedAgain() throws Exception {
         MainActivity activity = launch();
 
-        waitFor(() -> app.getSharedPreferences("auto_update", 0).contains("last_checked_at"));
-        settle();
+        waitForTheCheck(activity);
         assertNull(dialogOf(activity));
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    /**
+     * Waits until the app's task pool has run every task it was given, the update check among them, and the
+     * main looper has handed out their results; none failed (a failed task logs its error through Crashlytics).
+     */
+    private static void waitForTheCheck(MainActivity activity) throws Exception {
+        Field executor = MainActivity.class.getDeclaredField("jalvovelTaskExecutor");
+        executor.setAccessible(true);
+        Field service = JalvovelTaskExecutor.class.getDeclaredField("executorService");
+        service.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(executor.get(activity));
+        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
     }
 }

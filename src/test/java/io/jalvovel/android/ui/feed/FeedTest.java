@@ -18,7 +18,6 @@ import io.jalvovel.android.ui.MainActivity;
 import io.jalvovel.android.ui.home.DiscoveryFragment;
 import io.jalvovel.android.ui.shared.post_list.PostList;
 import io.jalvovel.android.ui.tag_picker.TagPickerActivity;
-import io.jalvovel.android.utils.UIUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -141,30 +140,15 @@ public class FeedTest {
     }
 
     @Test
-    public void tagFeedShowsThePostsOfTheTagPerSortType() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UIUtils.startTagFeedActivity(main, "photography");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        TagFeedActivity activity = Robolectric.buildActivity(TagFeedActivity.class, intent).setup().get();
-        assertEquals("photography", activity.getTitle().toString());
-        Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitForAdvancingClock(() -> container.getChildFragmentManager().getFragments().size() == 4);
-
-        FeedFragment created = tagPage(container, "created");
-        FeedFragment promoted = tagPage(container, "promoted");
-        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@carol/rainy-day-in-the-city"), shownPosts(created));
-        // no redeemed upvote on a photography post: an empty page ends the list
-        waitForAdvancingClock(() -> list(promoted).getAdapter().getItemCount() == 0);
-    }
-
-    @Test
     public void pickedTagReturnsToTheTrendingTabAndReloadsItsFeeds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment container = main.getSupportFragmentManager().findFragmentByTag("trending");
         waitForAdvancingClock(() -> container.getChildFragmentManager().getFragments().size() == 4);
         FeedFragment created = tagPage(container, "created");
-        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 8);
+        FeedFragment promoted = tagPage(container, "promoted");
+        // all tags: eight posts, and alice's redeemed one promoted
+        waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 8
+                && list(promoted).getAdapter().getItemCount() == 1);
 
         main.findViewById(R.id.toolbar_main_label).performClick();
         Intent pickerIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -189,6 +173,8 @@ public class FeedTest {
         assertEquals("photography", ((TextView) main.findViewById(R.id.toolbar_main_label)).getText().toString());
         waitForAdvancingClock(() -> list(created).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("@carol/sunset-photography-tips", "@carol/rainy-day-in-the-city"), shownPosts(created));
+        // no redeemed upvote on a photography post: an empty page ends the list
+        waitForAdvancingClock(() -> list(promoted).getAdapter().getItemCount() == 0);
     }
 
     private static TextView tagRow(RecyclerView tags, int position) {

@@ -1,5 +1,6 @@
 package io.jalvovel.android.ui.point;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.ui.MainActivity;
+import io.jalvovel.android.ui.redeem.detail.RedeemDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import static io.jalvovel.android.Screens.pointsPage;
 import static io.jalvovel.android.Screens.text;
 import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The points tab (MainActivity's point tab, page 0 of PointContainerFragment) for alice, whose seed
@@ -97,6 +100,26 @@ public class PointTest {
         waitFor("the second page", () -> list.getAdapter().getItemViewType(27) != Integer.MAX_VALUE);
         assertEquals(28, list.getAdapter().getItemCount());
         assertEquals("Bet 50 points on Russia", text(row(list, 27), R.id.point_list_item_transaction_description));
+    }
+
+    @Test
+    public void aRedeemRowOpensThatRedeemsDetail() throws Exception {
+        TestJalvovelApplication.loginAs("alice");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = pointsPage(main, 0, PointFragment.class);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 11);
+        View redeem = row(list, 5);
+        assertEquals("Hello from Taipei", text(redeem, R.id.point_list_item_transaction_name));
+
+        redeem.findViewById(R.id.point_list_item_transaction_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RedeemDetailActivity.class.getName(), intent.getComponent().getClassName());
+        RedeemDetailActivity detail = Robolectric.buildActivity(RedeemDetailActivity.class, intent).setup().get();
+
+        // loaded by its id: alice's complete redeem of 100 points on her intro
+        waitFor("the redeem", () -> "$0.400".equals(text(detail, R.id.redeem_detail_upvote_value)));
+        assertEquals("100 points", text(detail, R.id.redeem_detail_point_amount));
+        assertEquals("Hello from Taipei", text(detail, R.id.redeem_detail_post_title));
     }
 
     private static RecyclerView openPointsTab() {

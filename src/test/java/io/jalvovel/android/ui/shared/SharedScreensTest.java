@@ -8,14 +8,11 @@ import android.widget.VideoView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
-import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.ui.post_detail.PostDetailActivity;
 import io.jalvovel.android.ui.shared.image_viewer.ImageViewerActivity;
 import io.jalvovel.android.ui.shared.text_selector.TextSelectorActivity;
 import io.jalvovel.android.ui.shared.web_view.WebViewActivity;
 import io.player.exoplayer.PlayerActivity;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +54,6 @@ public class SharedScreensTest {
 
     @Test
     public void videoThumbnailPlaysTheVideo() throws Exception {
-        // bob's vlog with its thumbnail on top, as a video post carries it
-        Steem bob = TestJalvovelApplication.loginAs("bob");
-        bob.editPost("dtube", "bob", "night-market-vlog", "Night market vlog",
-                "![thumbnail](https://video.app.example/night-market.jpg)\n\nA walk through the night market.",
-                Arrays.asList("dtube", "vlog", "food"), "{}");
         PostDetailActivity post = openPostAdvancingClock("bob", "night-market-vlog", null);
 
         View thumbnail = post.findViewById(R.id.markdown_item_image_layout);

@@ -99,10 +99,11 @@ public class ConversationListFragment extends RecyclerViewFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        // The stored copy is shown first; the first load also saves the friends.
+        // The stored copy is shown first; the first load also saves the friends, once the chat of a
+        // login made just before is connected.
         jalvovelDataManager.addConversationsChangeListener(conversationsChangeListener);
         showConversations();
-        viewModel.loadFriendsAndConversations();
+        ((JalvovelApplication) getActivity().getApplication()).afterChatConnect(viewModel::loadFriendsAndConversations);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class ConversationListFragment extends RecyclerViewFragment {
 
         // Unread counts change when a conversation is read meanwhile, so they are fetched again
         if (adapter != null) {
-            viewModel.loadConversations();
+            ((JalvovelApplication) getActivity().getApplication()).afterChatConnect(viewModel::loadConversations);
         }
     }
 
