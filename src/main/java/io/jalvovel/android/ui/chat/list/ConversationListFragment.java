@@ -12,7 +12,6 @@ import com.sendbird.android.BaseChannel;
 import com.sendbird.android.BaseMessage;
 import com.sendbird.android.SendBird;
 
-import io.jalvovel.android.JalvovelApplication;
 import io.jalvovel.android.chat.ChatTaskExecutor;
 import io.jalvovel.android.chat.JalvovelBird;
 import io.jalvovel.android.jalvovel.data.JalvovelDataManager;
@@ -20,6 +19,7 @@ import io.jalvovel.android.models.chat.Message;
 import io.jalvovel.android.models.realm.RealmConversation;
 import io.jalvovel.android.steem.Steem;
 import io.jalvovel.android.ui.base.RecyclerViewFragment;
+import io.jalvovel.android.utils.JalvovelUtils;
 import io.jalvovel.android.utils.JavaUtils;
 import io.realm.RealmChangeListener;
 import io.realm.RealmConfiguration;
@@ -81,7 +81,7 @@ public class ConversationListFragment extends RecyclerViewFragment {
             return;
         }
 
-        ((JalvovelApplication) getActivity().getApplication()).getAppComponent().inject(this);
+        JalvovelUtils.getJalvovelApplication(getActivity()).getAppComponent().inject(this);
         viewModel = ViewModelProviders.of(this).get(ConversationListViewModel.class);
     }
 
@@ -103,7 +103,7 @@ public class ConversationListFragment extends RecyclerViewFragment {
         // login made just before is connected.
         jalvovelDataManager.addConversationsChangeListener(conversationsChangeListener);
         showConversations();
-        ((JalvovelApplication) getActivity().getApplication()).afterChatConnect(viewModel::loadFriendsAndConversations);
+        JalvovelUtils.getJalvovelApplication(getActivity()).afterChatConnect(viewModel::loadFriendsAndConversations);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ConversationListFragment extends RecyclerViewFragment {
 
         // Unread counts change when a conversation is read meanwhile, so they are fetched again
         if (adapter != null) {
-            ((JalvovelApplication) getActivity().getApplication()).afterChatConnect(viewModel::loadConversations);
+            JalvovelUtils.getJalvovelApplication(getActivity()).afterChatConnect(viewModel::loadConversations);
         }
     }
 
