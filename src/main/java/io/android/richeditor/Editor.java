@@ -48,6 +48,7 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
     }
 
     private AlertDialog mUploadDialog;
+    private int mPendingUploads;
 
     private Handler mSubHandler;
     private HandlerThread mSubThread;
@@ -132,6 +133,7 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
             mUploadDialog.dismiss();
             mUploadDialog = null;
         }
+        mPendingUploads = 0;
     }
 
     private void init() {
@@ -214,6 +216,7 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
         if (mSubHandler == null || mUIHandler == null) return;
 
         showUploadPhotoDialog();
+        mPendingUploads++;
 
         PhotoArgument argument = new PhotoArgument();
         argument.mimeType = mimeType;
@@ -228,6 +231,7 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
      */
     @MainThread
     private void showUploadPhotoDialog() {
+        if (mUploadDialog != null && mUploadDialog.isShowing()) return;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setCancelable(false);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_photo_upload, null, false);
@@ -239,7 +243,7 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
 
     /**
      * A success that arrives after the dialog has closed is dropped, but the dialog is still
-     * cleared.
+     * cleared once no upload is pending.
      */
     @MainThread
     private void onUploadPhotoResult(@Nullable ImageInfo info) {
@@ -256,7 +260,8 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
             Toast.makeText(getContext(), R.string.upload_photo_failed, Toast.LENGTH_LONG).show();
         }
 
-        if (mUploadDialog != null) {
+        if (mPendingUploads > 0) mPendingUploads--;
+        if (mUploadDialog != null && mPendingUploads == 0) {
             mUploadDialog.dismiss();
             mUploadDialog = null;
         }
@@ -287,20 +292,25 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
      */
     @WorkerThread
     private void uploadPhoto(@NonNull PhotoArgument argument) {
-        if (mUploadDialog == null || !mUploadDialog.isShowing()) return;
+        AlertDialog dialog = mUploadDialog;
+        if (dialog == null || !dialog.isShowing()) return;
 
-        if (onUploadListener != null) {
-            ImageInfo info = onUploadListener.onUpload(argument.mimeType, argument.data);
+        OnUploadListener listener = onUploadListener;
+        ImageInfo info = null;
+        if (listener != null) {
+            info = listener.onUpload(argument.mimeType, argument.data);
+        }
 
-            if (mUploadDialog == null || !mUploadDialog.isShowing()) return;
+        dialog = mUploadDialog;
+        if (dialog == null || !dialog.isShowing()) return;
 
-            if (mUIHandler != null) {
-                if (info != null) {
-                    mUIHandler.sendMessage(mUIHandler.obtainMessage(UI_MSG_UPLOAD_SUCCESS, info));
-                } else {
-                    RichLog.log("Upload photo error");
-                    mUIHandler.sendEmptyMessage(UI_MSG_UPLOAD_FAILED);
-                }
+        Handler handler = mUIHandler;
+        if (handler != null) {
+            if (info != null) {
+                handler.sendMessage(handler.obtainMessage(UI_MSG_UPLOAD_SUCCESS, info));
+            } else {
+                RichLog.log("Upload photo error");
+                handler.sendEmptyMessage(UI_MSG_UPLOAD_FAILED);
             }
         }
     }
