@@ -355,9 +355,9 @@ public class RichAdapter extends RecyclerView.Adapter
                 offset = 2;
                 model.insert("# ", curIndex);
             }
-            // The prefix is edited at the line start, so the cursor shifts by exactly the same
-            // offset.
-            model.curIndex = model.curIndex + offset;
+            // The prefix is edited at the line start, so the cursor shifts by the same offset but
+            // never moves before the line start.
+            model.curIndex = Math.max(curIndex, model.curIndex + offset);
             // A valid selection moves with the prefix. An empty or out-of-range one is reset to
             // -1/-1.
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
@@ -455,7 +455,7 @@ public class RichAdapter extends RecyclerView.Adapter
                 offset = -2;
                 model.update(text.substring(0, curIndex) + text.substring(curIndex + 2));
             }
-            model.curIndex = model.curIndex + offset;
+            model.curIndex = Math.max(curIndex, model.curIndex + offset);
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
                 model.selectStart = -1;
                 model.selectEnd = -1;
@@ -480,7 +480,7 @@ public class RichAdapter extends RecyclerView.Adapter
                 offset = -2;
                 model.update(text.substring(0, curIndex) + text.substring(curIndex + 2));
             }
-            model.curIndex = model.curIndex + offset;
+            model.curIndex = Math.max(curIndex, model.curIndex + offset);
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
                 model.selectStart = -1;
                 model.selectEnd = -1;
