@@ -134,14 +134,19 @@ public class Utils {
 
             int byteread;
             InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            OutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteread);
+            try {
+                OutputStream fs = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) > 0) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-
-            fs.close();
             return true;
         } catch (Exception e) {
             return false;
