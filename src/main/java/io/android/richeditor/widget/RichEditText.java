@@ -254,7 +254,7 @@ public class RichEditText extends RelativeLayout implements View.OnClickListener
                 && (keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_FORWARD_DEL)
         ) {
             //光标位于文字框的最前面且不是第一项，则需要执行行删除处理
-            if (mEditText.getSelectionStart() == 0 &&
+            if (keyCode == KeyEvent.KEYCODE_DEL && mEditText.getSelectionStart() == 0 &&
                     mEditText.getSelectionEnd() == 0) {
                 //第一项，则不考虑删除
                 if (getPos() == 0) {
