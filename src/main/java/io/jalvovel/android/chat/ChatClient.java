@@ -105,7 +105,12 @@ public class ChatClient {
     // userId must be set before the token request, because getAccessToken refuses a null userId
     // and sends it in the request.
     this.userId = userId;
-    this.accessToken = getAccessToken();
+    try {
+      this.accessToken = getAccessToken();
+    } catch (JalvovelException e) {
+      this.userId = null;
+      throw e;
+    }
     // The connect result is delivered through the handler, not through this method.
     SendBird.connect(userId, accessToken, handler);
   }
@@ -116,11 +121,14 @@ public class ChatClient {
       return;
     }
     ChatClient client = this;
-    // The session fields are cleared only in the completion callback. Until SendBird calls it
-    // back, getUserId still returns the old user.
+    final String token = accessToken;
+    // The session fields are cleared only in the completion callback, and only if connect has not
+    // set a new session meanwhile. Until SendBird calls it back, getUserId still returns the old user.
     SendBird.disconnect(() -> {
-      client.userId = null;
-      client.accessToken = null;
+      if (client.accessToken == token) {
+        client.userId = null;
+        client.accessToken = null;
+      }
     });
   }
 
