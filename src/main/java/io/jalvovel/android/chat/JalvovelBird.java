@@ -63,8 +63,7 @@ public class JalvovelBird {
 
     /**
      * The flag is cleared at once, even if unregistering later fails. The chat client disconnects
-     * only after the push token is unregistered, so with no Firebase token it is never
-     * disconnected here.
+     * after the attempt to unregister the push token, or at once when there is no Firebase token.
      */
     public void disconnect() {
         isConnected = false;
@@ -74,11 +73,12 @@ public class JalvovelBird {
             SendBird.unregisterPushTokenForCurrentUser(firebaseToken, e -> {
                 if (e != null) {
                     onConnectionFailed(e);
-                } else {
-                    chatClient.disconnect();
                 }
+                chatClient.disconnect();
             });
 
+        } else {
+            chatClient.disconnect();
         }
 
     }
