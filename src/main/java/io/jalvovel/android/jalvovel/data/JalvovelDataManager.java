@@ -50,6 +50,7 @@ public class JalvovelDataManager {
 
     private Realm realm;
     private RealmResults<RealmConversation> realmConversationList;
+    private RealmResults<RealmSteemFriend> realmFriendsList;
     private Set<Integer> notificationIds;
 
     public JalvovelDataManager(@NonNull Realm realm) {
@@ -206,11 +207,17 @@ public class JalvovelDataManager {
     }
 
     public void addFriendsChangeListener(@NonNull RealmChangeListener<RealmResults<RealmSteemFriend>> listener) {
-        realm.where(RealmSteemFriend.class).sort("name").findAll().addChangeListener(listener);
+        if (realmFriendsList == null) {
+            realmFriendsList = realm.where(RealmSteemFriend.class).sort("name").findAll();
+        }
+        realmFriendsList.addChangeListener(listener);
     }
 
     public void removeFriendsChangeListener(@NonNull RealmChangeListener<RealmResults<RealmSteemFriend>> listener) {
-        realm.where(RealmSteemFriend.class).sort("name").findAll().removeChangeListener(listener);
+        if (realmFriendsList == null) {
+            realmFriendsList = realm.where(RealmSteemFriend.class).sort("name").findAll();
+        }
+        realmFriendsList.removeChangeListener(listener);
     }
 
     public void addConversationsChangeListener(@NonNull RealmChangeListener<RealmResults<RealmConversation>> listener) {
