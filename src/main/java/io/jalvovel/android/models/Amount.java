@@ -37,7 +37,7 @@ public class Amount {
     public static Amount fromJSON(@NonNull JSONObject object) throws JSONException {
         return Amount
                 .builder()
-                .amount(new BigDecimal(object.getDouble(KEY_AMOUNT)).setScale(3, RoundingMode.FLOOR))
+                .amount(BigDecimal.valueOf(object.getDouble(KEY_AMOUNT)).setScale(3, RoundingMode.FLOOR))
                 .asset(object.getString(KEY_ASSET))
                 .build();
     }

@@ -17,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static io.jalvovel.android.Screens.hasText;
 import static io.jalvovel.android.Screens.list;
 import static io.jalvovel.android.Screens.row;
 import static io.jalvovel.android.Screens.scrollOnToTheEnd;
 import static io.jalvovel.android.Screens.text;
 import static io.jalvovel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The notifications tab (MainActivity's notification tab, page "all" of NotificationContainerFragment)
@@ -68,6 +70,11 @@ public class NotificationTest {
         assertEquals("bob", text(row(list, 0), R.id.notification_list_item_comment_text));
         assertEquals("carol", text(row(list, 22), R.id.notification_list_item_follow_text));
         assertEquals("bob", text(row(list, 23), R.id.notification_list_item_follow_text));
+        boolean transferShown = false;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            transferShown |= hasText(row(list, i), "sent you 0.300 STEEM: Thanks for the tips");
+        }
+        assertTrue(transferShown);
     }
 
     private static RecyclerView openAllNotifications() throws InterruptedException {
