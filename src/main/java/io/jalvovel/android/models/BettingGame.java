@@ -131,7 +131,7 @@ public final class BettingGame {
             final Team team = Team.builder()
                     .name(jsonObject.getString(KEY_NAME))
                     .score(jsonObject.optInt(KEY_SCORE, 0))
-                    .imageUrl(jsonObject.optString(KEY_FLAG_URL, null))
+                    .imageUrl(jsonObject.isNull(KEY_FLAG_URL) ? null : jsonObject.getString(KEY_FLAG_URL))
                     .build();
             result.add(team);
         }
