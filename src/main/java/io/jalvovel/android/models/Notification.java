@@ -232,7 +232,7 @@ public class Notification {
                     .createdAt(DateUtils.parseDateWithZTimezone(timestamp))
                     .build();
         } else if (TYPE_MENTION_IN_COMMENT.equals(type)) {
-            Account from = Account.fromName(object.getString(KEY_POST_AUTHOR));
+            Account from = Account.fromName(object.getString(KEY_COMMENT_AUTHOR));
             return Notification
                     .builder()
                     .type(Type.MENTION)
