@@ -29,8 +29,14 @@ public class ChatEligibility {
 
   @NonNull
   public static ChatEligibility fromJSON(@NonNull final JSONObject jsonObject) throws JSONException {
+    final Eligibility eligibility;
+    try {
+      eligibility = Eligibility.fromString(jsonObject.getString(KEY_ELIGIBILITY));
+    } catch (IllegalArgumentException e) {
+      throw new JSONException(e.getMessage());
+    }
     return new ChatEligibility(
-        Eligibility.fromString(jsonObject.getString(KEY_ELIGIBILITY)),
+        eligibility,
         jsonObject.getInt(KEY_POINTS_FEE));
   }
 
