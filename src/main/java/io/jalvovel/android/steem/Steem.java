@@ -238,7 +238,7 @@ public class Steem {
         return credential;
     }
 
-    public void clearAccountAndLogOut() {
+    public synchronized void clearAccountAndLogOut() {
         account = null;
         credential = null;
         preferences.edit().remove(PREF_KEY_ACCOUNT).remove(PREF_KEY_CREDENTIAL).apply();
@@ -256,9 +256,11 @@ public class Steem {
         try {
             Account reloaded = getAccount(name, null);
             // A logout or another login during the request wins over the reloaded account.
-            if (name.equals(getLoggedInAccountName())) {
-                preferences.edit().putString(PREF_KEY_ACCOUNT, marshall(new Account$$Parcelable(reloaded))).apply();
-                account = reloaded;
+            synchronized (this) {
+                if (name.equals(getLoggedInAccountName())) {
+                    preferences.edit().putString(PREF_KEY_ACCOUNT, marshall(new Account$$Parcelable(reloaded))).apply();
+                    account = reloaded;
+                }
             }
         } catch (JalvovelException e) {
             e.printStackTrace();
