@@ -220,6 +220,7 @@ public class SteemUtils {
                     // The break is required. Removing inside a for-each and continuing would throw
                     // ConcurrentModificationException.
                     activeVotes.remove(v);
+                    additionalPendingPayout = v.getSbdValue().negate();
                     break;
                 }
             }
@@ -325,8 +326,8 @@ public class SteemUtils {
 
     public static int getCurrentVotingPower(int votingPower, @NonNull Date lastVoteTime) {
         Date now = Calendar.getInstance().getTime();
-        // If the last vote time is later than the device clock, the result is 0 rather than a
-        // negative elapsed time.
+        // If the last vote time is later than the device clock, the stored voting power is returned
+        // rather than using a negative elapsed time.
         if (now.getTime() >= lastVoteTime.getTime()) {
             // long arithmetic: the elapsed time scaled by 10000 does not fit in an int
             long time = now.getTime() - lastVoteTime.getTime();
@@ -337,7 +338,7 @@ public class SteemUtils {
             // Capped at STEEM_100_PERCENT, so the result never exceeds 10000.
             return (int) Math.min(votingPower + additionalPower, STEEM_100_PERCENT);
         } else {
-            return 0;
+            return votingPower;
         }
     }
 }

@@ -85,6 +85,7 @@ public class VoteTest {
         Steem steem = TestJalvovelApplication.loginAs("bob");
         PostDetailActivity activity = openPost("alice", "welcome-to-jalvovel");
         assertEquals("3", text(activity, R.id.post_detail_upvote_count));
+        assertEquals("$0.800", text(activity, R.id.post_detail_payout_amount));
 
         activity.findViewById(R.id.post_detail_upvote_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +94,8 @@ public class VoteTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> "2".equals(text(activity, R.id.post_detail_upvote_count)));
+        // bob's 0.300 is taken out of the payout
+        assertEquals("$0.500", text(activity, R.id.post_detail_payout_amount));
         Post reloaded = steem.getPost("alice", "welcome-to-jalvovel", "bob");
         assertFalse(reloaded.isUpvoted());
         assertNull(voteOf(reloaded, "bob"));
