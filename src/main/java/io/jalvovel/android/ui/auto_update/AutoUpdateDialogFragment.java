@@ -102,7 +102,7 @@ public class AutoUpdateDialogFragment extends DialogFragment {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
           }
         })
-        .show();
+        .create();
   }
 
 }
