@@ -45,7 +45,11 @@ public class DownloadObserver extends ContentObserver {
         // A float, so the division below is not truncated. For example, 2,500,000 of 5,000,000
         // bytes gives 50.
         float downloadedSize = cur.getInt(columnDownloadedSize);
-        int downloadProgress = Math.round((downloadedSize / totalSize * 100));
+        if (totalSize <= 0) {
+          cur.close();
+          return;
+        }
+        int downloadProgress = (int) (downloadedSize / totalSize * 100);
         int finalDownloadProgress = downloadProgress;
         // Registered with no handler, so callbacks to the activity are posted to the UI thread.
         context.runOnUiThread(() -> {
@@ -56,6 +60,9 @@ public class DownloadObserver extends ContentObserver {
             context.onUpdateProgress(finalDownloadProgress);
           }
         });
+      }
+      if (cur != null) {
+        cur.close();
       }
     }
   }
