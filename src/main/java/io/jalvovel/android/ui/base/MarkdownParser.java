@@ -54,6 +54,7 @@ public class MarkdownParser {
             int start = matcher.start();
             if (start > prevIndex) {
                 sb.append(input.substring(prevIndex, start));
+                prevIndex = start;
             }
             int markdownEnd = matcher.end();
             // Nested parentheses are counted. If the string ends before they balance, the text is
@@ -182,6 +183,7 @@ public class MarkdownParser {
             // text tokens.
             if (start > prevIndex) {
                 tokens.add(Token.newInstanceForText(description.substring(prevIndex, start)));
+                prevIndex = start;
             }
             int markdownEnd = matcher.end();
             if (markdownEnd < description.length() && description.charAt(markdownEnd) == '(') {
@@ -242,7 +244,7 @@ public class MarkdownParser {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    Account account = Account.builder().name(userSpan.content).build();
+                    Account account = Account.builder().name(userSpan.content.replaceFirst("^@", "")).build();
                     UIUtils.startProfileActivity(view.getContext(), account);
                 }
 
