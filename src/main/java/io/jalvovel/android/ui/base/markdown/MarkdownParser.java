@@ -245,7 +245,11 @@ public class MarkdownParser {
       ClickableSpan clickableSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-          UIUtils.startProfileActivity(widget.getContext(), Account.builder().name(userSpan.getContent()).build());
+          String name = userSpan.getContent();
+          if (name.startsWith("@")) {
+            name = name.substring(1);
+          }
+          UIUtils.startProfileActivity(widget.getContext(), Account.builder().name(name).build());
         }
 
         @Override
