@@ -34,7 +34,7 @@ public class MarkdownTextViewHolder extends BaseViewHolder {
 
     /**
      * Size, colour and the long-press listener are set on every bind because holders are reused.
-     * Padding is only written when shouldAddPadding is true.
+     * Padding is also written on every bind; top padding is only added when shouldAddPadding is true.
      */
     public void onBind(@NonNull MarkdownToken token, boolean shouldAddPadding) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -54,6 +54,8 @@ public class MarkdownTextViewHolder extends BaseViewHolder {
         if(shouldAddPadding) {
             int topPadding = (int) itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_medium);
             textView.setPadding(0, topPadding, 0, 0);
+        } else {
+            textView.setPadding(0, 0, 0, 0);
         }
     }
 }
