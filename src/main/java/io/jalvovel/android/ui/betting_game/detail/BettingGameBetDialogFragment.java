@@ -148,7 +148,7 @@ public class BettingGameBetDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.bet, (DialogInterface dialog, int which) -> {
                     // Nothing is sent if the arguments or the target fragment are gone. The
                     // negative button sends nothing either.
-                    if(getArguments() != null && getTargetFragment() != null) {
+                    if(bettingAmount > 0 && getArguments() != null && getTargetFragment() != null) {
                         Intent intent = new Intent();
                         // The team is sent by name, read from the parceled game and not from the
                         // radio button's text.
