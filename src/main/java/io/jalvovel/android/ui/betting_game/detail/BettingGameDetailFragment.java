@@ -306,6 +306,7 @@ public class BettingGameDetailFragment extends Fragment implements InfiniteAdapt
 
     public void onTaskFailed(@NonNull String error) {
         if (getContext() != null) {
+            swipeRefreshLayout.setRefreshing(false);
             UIUtils.showShortToast(getContext(), error);
         }
     }
