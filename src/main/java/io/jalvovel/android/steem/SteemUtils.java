@@ -295,21 +295,20 @@ public class SteemUtils {
         // negative count and falls through to the zero-seconds string.
         int secondsLeft = (int) ((1.f - percentage) * STEEM_SECONDS_TO_RECOVER);
         StringBuilder b = new StringBuilder();
-        // Comparisons are strict, so exactly 86400 seconds is shown as 24 hours, not 1 day.
-        // Leftover seconds are never shown.
-        if (secondsLeft > SECONDS_IN_A_DAY) {
+        // Exactly 86400 seconds is shown as 1 day. Leftover seconds are never shown.
+        if (secondsLeft >= SECONDS_IN_A_DAY) {
             int days = secondsLeft / SECONDS_IN_A_DAY;
             b.append(context.getResources().getQuantityString(R.plurals.date_string_days, days, days));
             b.append(", ");
             secondsLeft %= SECONDS_IN_A_DAY;
         }
-        if (secondsLeft > SECONDS_IN_AN_HOUR) {
+        if (secondsLeft >= SECONDS_IN_AN_HOUR) {
             int hours = secondsLeft / SECONDS_IN_AN_HOUR;
             b.append(context.getResources().getQuantityString(R.plurals.date_string_hours, hours, hours));
             b.append(", ");
             secondsLeft %= SECONDS_IN_AN_HOUR;
         }
-        if (secondsLeft > SECONDS_IN_A_MINUTE) {
+        if (secondsLeft >= SECONDS_IN_A_MINUTE) {
             int minutes = secondsLeft / SECONDS_IN_A_MINUTE;
             b.append(context.getResources().getQuantityString(R.plurals.date_string_minutes, minutes, minutes));
             b.append(", ");

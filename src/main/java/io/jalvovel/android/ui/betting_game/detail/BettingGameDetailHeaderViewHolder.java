@@ -147,20 +147,20 @@ public class BettingGameDetailHeaderViewHolder extends BaseViewHolder {
         StringBuilder sb = new StringBuilder();
 
         // days
-        if (timeDiffInSeconds > 86400) {
+        if (timeDiffInSeconds >= 86400) {
             final int days = (timeDiffInSeconds / 86400);
             sb.append(context.getResources().getQuantityString(R.plurals.date_string_days, days, days)).append(", ");
             timeDiffInSeconds %= 86400;
         }
         // hours
-        if (timeDiffInSeconds > 3600) {
+        if (timeDiffInSeconds >= 3600) {
             final int hours = (timeDiffInSeconds / 3600);
             sb.append(context.getResources().getQuantityString(R.plurals.date_string_hours, hours, hours)).append(", ");
             timeDiffInSeconds %= 3600;
         }
 
         // minutes
-        if (timeDiffInSeconds > 60) {
+        if (timeDiffInSeconds >= 60) {
             final int minutes = (timeDiffInSeconds / 60);
             sb.append(context.getResources().getQuantityString(R.plurals.date_string_minutes, minutes, minutes)).append(", ");
             timeDiffInSeconds %= 60;
