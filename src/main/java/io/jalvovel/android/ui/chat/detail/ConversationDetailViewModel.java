@@ -246,7 +246,7 @@ public class ConversationDetailViewModel extends ViewModel implements PreviousMe
     }
 
     /**
-     * The draft is only saved to storage; the LiveData value keeps its previous draft.
+     * The draft is saved to storage and to the LiveData value.
      */
     void saveDraft(@NonNull String draftMessage) {
 
@@ -288,12 +288,13 @@ public class ConversationDetailViewModel extends ViewModel implements PreviousMe
                     .draft(draft)
                     .build();
 
+            updateConversationLiveData(newConversation);
             jalvovelDataManager.saveConversation(newConversation);
         }
     }
 
     /**
-     * As with saveDraft, only the stored copy changes, not the LiveData value.
+     * As with saveDraft, both the stored copy and the LiveData value change.
      */
     void clearDraft() {
 
@@ -309,6 +310,7 @@ public class ConversationDetailViewModel extends ViewModel implements PreviousMe
                     .draft(null)
                     .build();
 
+            updateConversationLiveData(newConversation);
             jalvovelDataManager.saveConversation(newConversation);
         }
     }
