@@ -101,6 +101,7 @@ public class NotificationAdapter extends InfiniteAdapter {
                 break;
             case VIEW_TYPE_COMMENT:
                 ((NotificationCommentViewHolder) holder).onBind(notification);
+                break;
             case VIEW_TYPE_MENTION_IN_COMMENT:
                 ((NotificationCommentViewHolder) holder).onBindForMentionInComment(notification);
                 break;
