@@ -118,6 +118,7 @@ class PointListTransactionViewHolder extends BaseViewHolder {
             image.setVisibility(View.GONE);
         }
 
+        GlideApp.with(icon).clear(icon);
         switch (pointTransaction.getType()) {
             case CHECK_IN:
                 icon.setImageResource(R.drawable.ic_point_transaction_check_in_48dp);
