@@ -13,6 +13,7 @@ import io.jalvovel.android.models.Post;
 import io.jalvovel.android.ui.base.SingleFragmentActivity;
 import io.jalvovel.android.utils.UIUtils;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,7 +71,7 @@ public class PostDetailActivity extends SingleFragmentActivity {
             // This matches only a single "/@name" segment. The name is lowercased.
             Matcher m = Pattern.compile("^/@([^/]*?)$").matcher(data.getPath());
             if (m.find()) {
-                return Account.fromName(m.group(1).toLowerCase());
+                return Account.fromName(m.group(1).toLowerCase(Locale.ROOT));
             }
         }
 

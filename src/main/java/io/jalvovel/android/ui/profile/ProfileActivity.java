@@ -14,6 +14,7 @@ import io.jalvovel.android.models.Account;
 import io.jalvovel.android.ui.base.SingleFragmentActivity;
 import io.jalvovel.android.utils.UIUtils;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +45,7 @@ public class ProfileActivity extends SingleFragmentActivity {
             Pattern pattern = Pattern.compile("^https://steemit\\.com/@(.*?)$");
             Matcher matcher = pattern.matcher(data.toString());
             if (matcher.find()) {
-                return Account.fromName(matcher.group(1).toLowerCase());
+                return Account.fromName(matcher.group(1).toLowerCase(Locale.ROOT));
             }
         }
         return null;
