@@ -173,7 +173,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
                 && comment.containsDownvoter(loggedInAccountName);
         boolean isUpvoting = commentState.isUpvoting();
         boolean isDownvoting = commentState.isDownvoting();
-        boolean isLastComment = commentIndex == post.getChildrenCount() - 1;
+        boolean isLastComment = commentPosition == getFirstLevelCommentCount() - 1;
         boolean isEditable = comment.isEditable(postDetailFragment.getLoggedInAccount());
         boolean isDeletable = comment.isDeletable(postDetailFragment.getLoggedInAccount());
         boolean isDeleting = commentState.isDeleting();
@@ -215,11 +215,11 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
     }
 
     /**
-     * This counts every child in the list, whatever its depth.
+     * This counts only the children in the list whose depth is one.
      */
     private int getFirstLevelCommentCount() {
         if (post != null && post.getChildren() != null) {
-            return post.getChildren().size();
+            return getFirstLevelComments().size();
         }
         return 0;
     }
@@ -395,9 +395,17 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
 
         // Invalidating tokens
         viewTypeMarkdownStart += tokens.size();
+        final int oldTokenCount = tokens.size();
 
         tokens.clear();
         tokens.addAll(MarkdownParser.stringToTokens(body));
+
+        final int tokenCountDelta = tokens.size() - oldTokenCount;
+        for (final Map.Entry<String, CommentState> entry : commentStates.entrySet()) {
+            entry.setValue(entry.getValue().toBuilder()
+                    .uiIndex(entry.getValue().getUiIndex() + tokenCountDelta)
+                    .build());
+        }
 
         imageTargetContainers.clear();
         for (int i = 0; i < tokens.size(); i++) {
@@ -531,7 +539,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
                                 .activeVotes(updatedComment.getActiveVotes())
                                 .pendingPayout(updatedComment.getPendingPayout())
                                 .children(updatedComment.getChildren())
-                                .childrenCount(updatedComment.getChildren().size())
+                                .childrenCount(JavaUtils.ensureNonNullList(updatedComment.getChildren()).size())
                                 .build()
                 );
                 notifyItemChanged(commentStates.get(updatedComment.getId()).getUiIndex());

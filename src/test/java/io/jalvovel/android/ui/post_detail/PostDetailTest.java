@@ -53,6 +53,8 @@ public class PostDetailTest {
         // the comments; the anchored reply is inside bob's first-level comment, which is highlighted
         assertTrue(isHighlighted(row(activity, R.id.post_detail_comment_body, "Welcome aboard!")));
         assertFalse(isHighlighted(row(activity, R.id.post_detail_comment_body, "Nice intro")));
+        // the last first-level comment hides its divider, though the post's reply count takes in the nested reply
+        assertEquals(View.GONE, row(activity, R.id.post_detail_comment_body, "Nice intro").findViewById(R.id.post_detail_comment_divider).getVisibility());
     }
 
     @Test
