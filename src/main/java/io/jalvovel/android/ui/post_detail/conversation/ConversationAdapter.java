@@ -195,16 +195,23 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             // reply inserted at position + 1 therefore shows at row parentUiIndex + 1.
             int parentUiIndex = parentCommentState.getUiIndex();
 
+            rootComment.getChildren().set(position, parentComment.toBuilder()
+                    .childrenCount(parentComment.getChildrenCount() + 1)
+                    .build());
             rootComment.getChildren().add(position + 1, comment);
+            rootComment = rootComment.toBuilder()
+                    .childrenCount(rootComment.getChildrenCount() + 1)
+                    .build();
             notifyItemInserted(parentUiIndex + 1);
             notifyItemChanged(parentUiIndex);
+            notifyItemChanged(0);
 
             // Every row after the insertion shifts down by one, so all uiIndex values are
             // recomputed.
             syncCommentStates();
         } else {
-            // Index 0 in children is adapter row 1. Only this branch updates the root's
-            // childrenCount, and it sets it to the list size.
+            // Index 0 in children is adapter row 1. This branch sets the root's childrenCount to
+            // the list size.
             rootComment.getChildren().add(0, comment);
             rootComment = rootComment.toBuilder()
                     .childrenCount(rootComment.getChildren().size())
