@@ -276,6 +276,10 @@ public class RedeemEstimateDialogFragment extends DialogFragment {
         if (getContext() == null) {
             return;
         }
+        estimatedUpvoteValueText.setVisibility(View.VISIBLE);
+        estimatedUpvoteValueProgressBar.setVisibility(View.INVISIBLE);
+        estimatedUpvoteValue = BigDecimal.ZERO;
+        estimatedUpvoteValueText.setText(SteemUtils.formatSBDWithDollarSign(estimatedUpvoteValue));
         UIUtils.showShortToast(getContext(), message);
     }
 
