@@ -78,6 +78,10 @@ public class RedeemFragment extends RecyclerViewFragment implements InfiniteAdap
 
     @Override
     protected void onRefresh() {
+        if (steem.getLoggedInAccount() == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // A null timestamp marks the first page, which makes the task also fetch the redeem info.
         jalvovelTaskExecutor.execute(new LoadRedeemTask(this, steem.getLoggedInAccount().getName(), null));
     }
