@@ -39,9 +39,14 @@ public class RedeemViewHolder extends BaseViewHolder {
 
     void onBind(@NonNull Jalvovel.Redeem item) {
         // Rows are recycled, so the listener is cleared to keep a tap from opening an earlier
-        // item. The other views keep whatever they last showed.
+        // item. The other views are cleared so they do not show an earlier item.
         if (item.getPost() == null) {
             layout.setOnClickListener(null);
+            title.setText(null);
+            description.setText(null);
+            GlideApp.with(itemView).clear(image);
+            image.setVisibility(View.GONE);
+            createdAt.setText(null);
             return;
         }
 
