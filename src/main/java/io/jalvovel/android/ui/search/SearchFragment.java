@@ -80,6 +80,10 @@ public class SearchFragment extends RecyclerViewFragment
 
   @Override
   protected void onRefresh() {
+    if (TextUtils.isEmpty(this.query)) {
+      this.swipeRefreshLayout.setRefreshing(false);
+      return;
+    }
     this.steemTaskExecutor.execute(
         new SearchTask(
             adapter,
