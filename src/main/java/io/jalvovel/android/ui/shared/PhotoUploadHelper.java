@@ -83,7 +83,7 @@ public class PhotoUploadHelper {
             public void onUploadPhotoSucceeded(@NonNull Jalvovel.ImageInfo imageInfo) {
                 // If the user closed the dialog, the result is dropped. Nulling the field makes
                 // any later callback a no-op.
-                if (isUploadDialogVisible()) {
+                if (photoUploadListenerWrapper == this && isUploadDialogVisible()) {
                     photoUploadDialog.dismiss();
                     photoUploadDialog = null;
                     photoUploadListener.onUploadPhotoSucceeded(imageInfo);
@@ -92,7 +92,7 @@ public class PhotoUploadHelper {
 
             @Override
             public void onUploadPhotoFailed(@NonNull String errorMessage) {
-                if (isUploadDialogVisible()) {
+                if (photoUploadListenerWrapper == this && isUploadDialogVisible()) {
                     photoUploadDialog.dismiss();
                     photoUploadDialog = null;
                     photoUploadListener.onUploadPhotoFailed(errorMessage);
