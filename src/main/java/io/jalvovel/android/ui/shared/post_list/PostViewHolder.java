@@ -151,6 +151,7 @@ public class PostViewHolder extends BaseViewHolder {
             // A masked NSFW image shows the placeholder and never loads the URL.
             if (post.isNSFW() && JalvovelUtils.shouldMaskNSFWContent(itemView.getContext())) {
                 postImageLayout.setVisibility(View.VISIBLE);
+                GlideApp.with(itemView).clear(postImage);
                 postImage.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.image_placeholder));
                 nsfwLabel.setVisibility(View.VISIBLE);
             } else {
