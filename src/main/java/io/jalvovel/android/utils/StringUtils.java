@@ -20,7 +20,7 @@ public class StringUtils {
     @NonNull
     public static String truncateString(@NonNull String str, int len) {
         // For example, ("abcdef", 3) gives "abc ...".
-        return (str.length() >= len) ? str.substring(0, len) + " ..." : str;
+        return (str.length() > len) ? str.substring(0, len) + " ..." : str;
     }
 
     public static boolean isEmailValid(@NonNull String email) {
