@@ -201,8 +201,8 @@ public class SlidingVoteDialogFragment extends DialogFragment {
             fullInText.setVisibility(View.GONE);
         } else {
             fullInText.setVisibility(View.VISIBLE);
-            float hours = votingPower * 1.0f / STEEM_100_PERCENT;
-            String fullInString = SteemUtils.getRecoverTimeString(getContext(), hours);
+            float percentage = votingPower * 1.0f / STEEM_100_PERCENT;
+            String fullInString = SteemUtils.getRecoverTimeString(getContext(), percentage);
             fullInText.setText(getString(R.string.sliding_vote_dialog_full_in, fullInString));
         }
 
@@ -255,27 +255,26 @@ public class SlidingVoteDialogFragment extends DialogFragment {
             slider.setProgress(Math.min(progress, votingSliderMax));
         }
 
-        final SlidingVoteDialogFragment instance = this;
         return new AlertDialog.Builder(getContext())
                 .setTitle(isForDownvote ? R.string.sliding_vote_dialog_title_downvote : R.string.sliding_vote_dialog_title_upvote)
                 .setView(view)
                 .setPositiveButton(isForDownvote ? R.string.downvote : R.string.upvote, (dialogInterface, i) -> {
                     // Without a target, pressing the button neither sends a result nor stores the
                     // slider position.
-                    if (instance.getTargetFragment() == null) {
+                    if (getTargetFragment() == null) {
                         return;
                     }
 
                     Intent data = new Intent();
                     data.putExtra(KEY_POST, Parcels.wrap(post));
                     // A downvote sends the negated weight, e.g. 7400 becomes -7400.
-                    data.putExtra(KEY_VOTING_PERCENT, isForDownvote ? 0 - instance.percent : instance.percent);
+                    data.putExtra(KEY_VOTING_PERCENT, isForDownvote ? 0 - percent : percent);
 
                     // persist voting bar progress
-                    persistVotingBarProgress(instance.getContext(), instance.slider.getProgress());
+                    persistVotingBarProgress(getContext(), slider.getProgress());
 
-                    int reqCode = instance.getArguments().getInt(KEY_REQ_CODE, 0);
-                    instance.getTargetFragment().onActivityResult(reqCode, Activity.RESULT_OK, data);
+                    int reqCode = getArguments().getInt(KEY_REQ_CODE, 0);
+                    getTargetFragment().onActivityResult(reqCode, Activity.RESULT_OK, data);
                 })
                 .setNegativeButton(R.string.never_mind, null)
                 .create();
