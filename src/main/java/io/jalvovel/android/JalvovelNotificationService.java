@@ -1,6 +1,5 @@
 package io.jalvovel.android;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.preference.PreferenceManager;
 import android.util.Log;
@@ -37,8 +36,7 @@ public class JalvovelNotificationService extends NotificationExtenderService {
       // A missing "type" gives an empty string, which matches no branch, so the notification is
       // shown.
       final String type = notification.payload.additionalData.optString("type");
-      final Context context = this;
-      SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+      SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
       if ("vote_on_post".equals(type) || "vote_on_comment".equals(type)) {
         // The mute setting defaults to false, so notifications show until the user turns muting

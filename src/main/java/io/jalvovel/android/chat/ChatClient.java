@@ -120,14 +120,13 @@ public class ChatClient {
     if (userId == null || accessToken == null) {
       return;
     }
-    ChatClient client = this;
     final String token = accessToken;
     // The session fields are cleared only in the completion callback, and only if connect has not
     // set a new session meanwhile. Until SendBird calls it back, getUserId still returns the old user.
     SendBird.disconnect(() -> {
-      if (client.accessToken == token) {
-        client.userId = null;
-        client.accessToken = null;
+      if (accessToken == token) {
+        userId = null;
+        accessToken = null;
       }
     });
   }

@@ -91,7 +91,7 @@ public class ImageUtils {
         }
         final int max = Math.max(width, height);
         final int initialSize = max / 1280;
-        return initialSize != 0 ? (int) Math.ceil(initialSize) : 1;
+        return initialSize != 0 ? initialSize : 1;
     }
 
     @NonNull
@@ -125,10 +125,8 @@ public class ImageUtils {
 
         // Callers compare the result with the source by identity, which covers createBitmap
         // returning the source itself.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-
-        return rotatedBitmap;
     }
 
     @Nullable

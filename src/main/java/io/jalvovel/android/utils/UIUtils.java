@@ -514,7 +514,7 @@ public class UIUtils {
     public static void setToolbarElevation(@NonNull Toolbar toolbar, boolean isElevated) {
         // setElevation exists only from API 21. On older devices the call is skipped and the
         // toolbar keeps its elevation.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(isElevated ? toolbar.getResources().getDimension(R.dimen.toolbar_elevation) : 0);
         }
     }
