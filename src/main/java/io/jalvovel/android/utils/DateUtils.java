@@ -99,14 +99,14 @@ public class DateUtils {
         // hour.
         for (Map.Entry<Integer, Long> entry : times.entrySet()) {
 
-            final long temp = diff / entry.getValue();
+            final long unitCount = diff / entry.getValue();
 
             // A difference under one second matches no unit, leaving the string empty.
-            if (temp <= 0) continue;
+            if (unitCount <= 0) continue;
 
             Resources resources = context.getResources();
             resultAsString = resources.getQuantityString(entry.getKey(),
-                    (int) temp, (int) temp);
+                    (int) unitCount, (int) unitCount);
             break;
         }
 
@@ -162,17 +162,17 @@ public class DateUtils {
         int dayOfToday = now.get(Calendar.DATE);
 
         // The date moved one day forward; equal to today means the date was yesterday
-        Calendar yesterdayCal = Calendar.getInstance();
-        yesterdayCal.setTime(date);
-        yesterdayCal.add(Calendar.DAY_OF_YEAR, 1);
-        int yearOfYesterday = yesterdayCal.get(Calendar.YEAR);
-        int monthOfYesterday = yesterdayCal.get(Calendar.MONTH);
-        int dayOfYesterday = yesterdayCal.get(Calendar.DATE);
+        Calendar nextDayCal = Calendar.getInstance();
+        nextDayCal.setTime(date);
+        nextDayCal.add(Calendar.DAY_OF_YEAR, 1);
+        int yearOfNextDay = nextDayCal.get(Calendar.YEAR);
+        int monthOfNextDay = nextDayCal.get(Calendar.MONTH);
+        int dayOfNextDay = nextDayCal.get(Calendar.DATE);
 
         if (yearOfToday == year && monthOfToday == month && dayOfToday == day) {
             return context.getString(R.string.today);
         }
-        if (yearOfToday == yearOfYesterday && monthOfToday == monthOfYesterday && dayOfToday == dayOfYesterday) {
+        if (yearOfToday == yearOfNextDay && monthOfToday == monthOfNextDay && dayOfToday == dayOfNextDay) {
             return context.getString(R.string.yesterday);
         }
 
@@ -212,14 +212,14 @@ public class DateUtils {
 
         // Counts to 23:59:59 today, keeping the current millisecond field. For a date at 22:30:00
         // that is 5399 s, which integer division makes 1 hour.
-        final Calendar tomorrowCal = Calendar.getInstance();
-        tomorrowCal.set(Calendar.HOUR_OF_DAY, 23);
-        tomorrowCal.set(Calendar.MINUTE, 59);
-        tomorrowCal.set(Calendar.SECOND, 59);
+        final Calendar endOfTodayCal = Calendar.getInstance();
+        endOfTodayCal.set(Calendar.HOUR_OF_DAY, 23);
+        endOfTodayCal.set(Calendar.MINUTE, 59);
+        endOfTodayCal.set(Calendar.SECOND, 59);
 
-        final long tomorrowMillis = tomorrowCal.getTimeInMillis();
-        final long currentDate = date.getTime();
-        final int diffSeconds = (int) ((tomorrowMillis - currentDate) / 1000);
+        final long endOfTodayMillis = endOfTodayCal.getTimeInMillis();
+        final long dateMillis = date.getTime();
+        final int diffSeconds = (int) ((endOfTodayMillis - dateMillis) / 1000);
 
         if (diffSeconds < 60) {
             return context.getResources().getQuantityString(R.plurals.date_string_seconds, diffSeconds, diffSeconds);
@@ -237,12 +237,12 @@ public class DateUtils {
         // Pattern "Z" gives "+0800", which is reformatted to "+08:00". Anything else falls back to
         // "+00:00".
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("Z", Locale.getDefault());
-        String date = simpleDateFormat.format(Calendar.getInstance().getTime());
-        Pattern pTrimDate = Pattern.compile("^([+-])(\\d{2})(\\d{2})$");
-        Matcher mTrimDate = pTrimDate.matcher(date);
+        String offset = simpleDateFormat.format(Calendar.getInstance().getTime());
+        Pattern offsetPattern = Pattern.compile("^([+-])(\\d{2})(\\d{2})$");
+        Matcher offsetMatcher = offsetPattern.matcher(offset);
 
-        if (mTrimDate.find() && mTrimDate.groupCount() == 3) {
-            return String.format("%s%s:%s", mTrimDate.group(1), mTrimDate.group(2), mTrimDate.group(3));
+        if (offsetMatcher.find() && offsetMatcher.groupCount() == 3) {
+            return String.format("%s%s:%s", offsetMatcher.group(1), offsetMatcher.group(2), offsetMatcher.group(3));
         }
 
         return "+00:00";
