@@ -92,11 +92,11 @@ public final class BettingGame {
     @NonNull
     public static BettingGame fromJSONForPointTransaction(@NonNull final JSONObject json) throws JSONException {
         return builder()
-                .id(json.getString("id"))
-                .tournament(json.getString("tournament"))
-                .teams(parseTeams(json.getJSONArray("teams")))
-                .description(json.getString("name"))
-                .viewerBetTeamName(json.getString("bet_team"))
+                .id(json.getString(KEY_ID))
+                .tournament(json.getString(KEY_TOURNAMENT))
+                .teams(parseTeams(json.getJSONArray(KEY_TEAMS)))
+                .description(json.getString(KEY_NAME))
+                .viewerBetTeamName(json.getString(KEY_BET_TEAM))
                 .build();
     }
 

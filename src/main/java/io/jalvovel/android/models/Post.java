@@ -550,7 +550,7 @@ public final class Post {
         .upvoteCount(json.getInt(KEY_UPVOTE_COUNT))
         .downvoteCount(json.getInt(KEY_DOWNVOTE_COUNT))
         .activeVotes(activeVotes)
-        .videoInfo(!json.isNull(KEY_VIDEO) ? VideoInfo.formJSON(json.getJSONObject(KEY_VIDEO)) : null)
+        .videoInfo(!json.isNull(KEY_VIDEO) ? VideoInfo.fromJSON(json.getJSONObject(KEY_VIDEO)) : null)
         .createdAt(DateUtils.parseDate(json.getString(KEY_CREATED_AT)))
         .build();
   }
@@ -1145,7 +1145,7 @@ public final class Post {
      * 0.
      */
     @NonNull
-    static Post.VideoInfo formJSON(@NonNull JSONObject jsonObject) throws JSONException {
+    static Post.VideoInfo fromJSON(@NonNull JSONObject jsonObject) throws JSONException {
       return Post.VideoInfo.builder()
           .source(jsonObject.getString(KEY_SOURCE))
           .url(jsonObject.getString(KEY_URL))

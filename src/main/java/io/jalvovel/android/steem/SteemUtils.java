@@ -60,8 +60,8 @@ public class SteemUtils {
     }
 
     @NonNull
-    public static String formatSBDWithDollarSign(@NonNull BigDecimal value, boolean absolute) {
-        if (!absolute) {
+    public static String formatSBDWithDollarSign(@NonNull BigDecimal value, boolean negative) {
+        if (!negative) {
             return SBD_FORMAT_WITH_DOLLAR_SIGN.format(value);
         } else {
             return SBD_FORMAT_WITH_DOLLAR_SIGN_NEGATIVE.format(value);
