@@ -141,8 +141,8 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
         Const.setup(getContext().getApplicationContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.editor, this, true);
         view.findViewById(R.id.place_holder).setOnClickListener(this);
-        this.panel = (EditorPanel) view.findViewById(R.id.panel);
-        this.richEditor = (RichEditor) view.findViewById(R.id.rich_editor);
+        this.panel = view.findViewById(R.id.panel);
+        this.richEditor = view.findViewById(R.id.rich_editor);
         this.panel.setCallback(this);
         this.richEditor.setCallback(this);
         // Starts with a single empty text item that requests the keyboard.
@@ -151,15 +151,15 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
 
     @Override
     @MainThread
-    public void onNoneStateItemClick(int position) {
-        if (position == EditorPanel.ITEM_PHOTO) {
+    public void onNoneStateItemClick(int item) {
+        if (item == EditorPanel.ITEM_PHOTO) {
             Utils.closeKeyboard(getContext());
             if (mOnPickPhotoListener != null) {
                 mOnPickPhotoListener.onPickPhoto();
             }
         } else {
             if (richEditor != null) {
-                richEditor.clickPanelEditorTextItem(position);
+                richEditor.clickPanelEditorTextItem(item);
             }
         }
     }
@@ -232,12 +232,12 @@ public class Editor extends FrameLayout implements EditorPanel.Callback, RichEdi
     @MainThread
     private void showUploadPhotoDialog() {
         if (mUploadDialog != null && mUploadDialog.isShowing()) return;
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(false);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_photo_upload, null, false);
-        alertDialog.setView(view);
-        alertDialog.setTitle(R.string.dialog_photo_title);
-        mUploadDialog = alertDialog.create();
+        builder.setView(view);
+        builder.setTitle(R.string.dialog_photo_title);
+        mUploadDialog = builder.create();
         mUploadDialog.show();
     }
 

@@ -59,7 +59,7 @@ public class EditorPanel extends RelativeLayout implements View.OnClickListener 
     }
 
     public interface Callback {
-        void onNoneStateItemClick(int position);
+        void onNoneStateItemClick(int item);
     }
 
 

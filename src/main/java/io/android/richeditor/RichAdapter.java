@@ -75,14 +75,14 @@ public class RichAdapter extends RecyclerView.Adapter
 
         // 类型：0 文本，1 图片
         switch (viewType) {
-            case 0: {
+            case Const.TYPE_EDIT: {
                 RichEditText richEditText = (RichEditText) inflater.inflate(R.layout.item_edit, parent, false);
                 richEditText .setLayoutParams(layoutParams);
                 richEditText.initViews();
                 return new EditHolder(richEditText);
             }
 
-            case 1: {
+            case Const.TYPE_IMG: {
                 RichEditImage item = (RichEditImage) inflater.inflate(R.layout.item_img, parent, false);
                 item.setLayoutParams(layoutParams);
                 item.initViews();
@@ -98,10 +98,10 @@ public class RichAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case Const.TYPE_EDIT:
                 ((EditHolder) holder).bindData(position);
                 break;
-            case 1:
+            case Const.TYPE_IMG:
                 ImageHolder imageHolder = (ImageHolder) holder;
                 imageHolder.bindData(mData.get(position), position, position == mCurrentIndex);
                 // When the focused position is rebound to a different view, mCurrentItem is
@@ -150,7 +150,7 @@ public class RichAdapter extends RecyclerView.Adapter
             super(itemView);
             mImage = (RichEditImage) itemView;
             mImage.setRichEditImageCallback(callback);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_rich_img);
+            imageView = itemView.findViewById(R.id.iv_rich_img);
         }
 
         void bindData(@NonNull RichModel model, int pos, boolean isFocus) {
@@ -197,8 +197,8 @@ public class RichAdapter extends RecyclerView.Adapter
         // The neighbours are merged only when both exist and both are text. An image at either
         // end, or next to another image, is removed alone.
         if (prevPos >= 0 && nextPos <= mData.size() - 1
-                && mData.get(prevPos).type == 0
-                && mData.get(nextPos).type == 0) {
+                && mData.get(prevPos).type == Const.TYPE_EDIT
+                && mData.get(nextPos).type == Const.TYPE_EDIT) {
 
             RichModel prevModel = mData.get(prevPos);
             RichModel nextModel = mData.get(nextPos);
@@ -249,7 +249,7 @@ public class RichAdapter extends RecyclerView.Adapter
         int nextPos = pos + 1;
         // Only when the focused image is followed by another image, an empty text item is inserted
         // between them. If the image is last or followed by text, nothing happens.
-        if (nextPos <= mData.size() - 1 && mData.get(nextPos).type == 1) {
+        if (nextPos <= mData.size() - 1 && mData.get(nextPos).type == Const.TYPE_IMG) {
             RichModel newModel = RichModel.parse("");
             newModel.showKeyboardFlag = true;
             addModelData(nextPos, newModel);
@@ -314,7 +314,7 @@ public class RichAdapter extends RecyclerView.Adapter
         }
 
         RichModel model = mData.get(mCurrentIndex);
-        if (model.type != 0) {
+        if (model.type != Const.TYPE_EDIT) {
             return;
         }
         String text = model.getTextString();
@@ -324,40 +324,40 @@ public class RichAdapter extends RecyclerView.Adapter
         if (model.curIndex < 0 || model.curIndex > len) {
             model.curIndex = len;
         }
-        if (action == 1) {
+        if (action == EditorPanel.ITEM_TITLE) {
             //章节标题，及当前焦点所在行最开头位置，加入 1 ~ 5 个 #
-            int curIndex = Utils.getCurrentLineBeginIndex(text, model.curIndex);
-            String s = text.substring(curIndex);
+            int lineStart = Utils.getCurrentLineBeginIndex(text, model.curIndex);
+            String s = text.substring(lineStart);
             int offset;
             if (!s.startsWith("#")) {
                 //单个 # 号
                 offset = 2;
-                model.insert("# ", curIndex);
+                model.insert("# ", lineStart);
             } else if (s.startsWith("# ")) {
                 // 2 - 5 个 #
                 offset = 1;
-                model.insert("#", curIndex);
+                model.insert("#", lineStart);
             } else if (s.startsWith("## ")) {
                 offset = 1;
-                model.insert("#", curIndex);
+                model.insert("#", lineStart);
             } else if (s.startsWith("### ")) {
                 offset = 1;
-                model.insert("#", curIndex);
+                model.insert("#", lineStart);
             } else if (s.startsWith("#### ")) {
                 offset = 1;
-                model.insert("#", curIndex);
+                model.insert("#", lineStart);
             } else if (s.startsWith("##### ")) {
                 offset = -6;
-                model.update(text.substring(0, curIndex) + text.substring(curIndex + 6));
+                model.update(text.substring(0, lineStart) + text.substring(lineStart + 6));
             } else {
                 // A line starting with "#" but not "# ".."##### ", such as "#a", gets a fresh "# "
                 // prefix.
                 offset = 2;
-                model.insert("# ", curIndex);
+                model.insert("# ", lineStart);
             }
             // The prefix is edited at the line start, so the cursor shifts by the same offset but
             // never moves before the line start.
-            model.curIndex = Math.max(curIndex, model.curIndex + offset);
+            model.curIndex = Math.max(lineStart, model.curIndex + offset);
             // A valid selection moves with the prefix. An empty or out-of-range one is reset to
             // -1/-1.
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
@@ -371,7 +371,7 @@ public class RichAdapter extends RecyclerView.Adapter
                 mCallback.scrollToPos(mCurrentIndex);
             }
             notifyItemChanged(mCurrentIndex);
-        } else if (action == 3) {
+        } else if (action == EditorPanel.ITEM_BOLD) {
             //加粗，由两个 * 号代表
             // 判断光标是否在选中字符的最后位置，判断依据为光标左右否有两个星
             int start;
@@ -441,21 +441,21 @@ public class RichAdapter extends RecyclerView.Adapter
                 mCallback.scrollToPos(mCurrentIndex);
             }
             notifyItemChanged(mCurrentIndex);
-        } else if (action == 2) {
+        } else if (action == EditorPanel.ITEM_LIST) {
             // 列表，同章节，操作当前选择文字所在行最开始位置
-            int curIndex = Utils.getCurrentLineBeginIndex(text, model.curIndex);
-            String s = text.substring(curIndex);
+            int lineStart = Utils.getCurrentLineBeginIndex(text, model.curIndex);
+            String s = text.substring(lineStart);
             int offset;
             // Toggles a "- " list prefix on the cursor's line, with the same cursor and selection
             // shift as the heading.
             if (!s.startsWith("- ")) {
                 offset = 2;
-                model.insert("- ", curIndex);
+                model.insert("- ", lineStart);
             } else {
                 offset = -2;
-                model.update(text.substring(0, curIndex) + text.substring(curIndex + 2));
+                model.update(text.substring(0, lineStart) + text.substring(lineStart + 2));
             }
-            model.curIndex = Math.max(curIndex, model.curIndex + offset);
+            model.curIndex = Math.max(lineStart, model.curIndex + offset);
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
                 model.selectStart = -1;
                 model.selectEnd = -1;
@@ -467,20 +467,20 @@ public class RichAdapter extends RecyclerView.Adapter
                 mCallback.scrollToPos(mCurrentIndex);
             }
             notifyItemChanged(mCurrentIndex);
-        } else if (action == 4) {
-            int curIndex = Utils.getCurrentLineBeginIndex(text, model.curIndex);
-            String s = text.substring(curIndex);
+        } else if (action == EditorPanel.ITEM_QUOTE) {
+            int lineStart = Utils.getCurrentLineBeginIndex(text, model.curIndex);
+            String s = text.substring(lineStart);
             int offset;
             // Toggles a "> " quote prefix on the cursor's line, with the same shift rules as the
             // list.
             if (!s.startsWith("> ")) {
                 offset = 2;
-                model.insert("> ", curIndex);
+                model.insert("> ", lineStart);
             } else {
                 offset = -2;
-                model.update(text.substring(0, curIndex) + text.substring(curIndex + 2));
+                model.update(text.substring(0, lineStart) + text.substring(lineStart + 2));
             }
-            model.curIndex = Math.max(curIndex, model.curIndex + offset);
+            model.curIndex = Math.max(lineStart, model.curIndex + offset);
             if (model.selectStart >= model.selectEnd || model.selectStart < 0 || model.selectEnd > len) {
                 model.selectStart = -1;
                 model.selectEnd = -1;
@@ -525,10 +525,10 @@ public class RichAdapter extends RecyclerView.Adapter
         // Backspace at the start of a text item only acts on items after the first.
         if (pos > 0 && pos < mData.size()) {
             RichModel oldModel = mData.get(pos);
-            if (oldModel.type == 0) {
+            if (oldModel.type == Const.TYPE_EDIT) {
                 RichModel model = mData.get(pos - 1);
                 // 合并到上一个 text item
-                if (model.type == 0) {
+                if (model.type == Const.TYPE_EDIT) {
                     // The cursor is placed at the join point, the old end of the previous text.
                     model.curIndex = model.getTextString().length();
                     if (!TextUtils.isEmpty(oldModel.getTextString())) {
@@ -542,7 +542,7 @@ public class RichAdapter extends RecyclerView.Adapter
                     }
                     notifyItemRemoved(pos);
                     notifyItemChanged(pos - 1);
-                } else if (model.type == 1) {
+                } else if (model.type == Const.TYPE_IMG) {
                     boolean isRemoveSelf = false;
                     // If the previous item is an image, an empty text item is removed unless it is
                     // last, so a trailing text item always remains. Focus moves to the image and
@@ -589,7 +589,7 @@ public class RichAdapter extends RecyclerView.Adapter
         int insertIndex = insertPhotoPos;
         // Images go before the focused text item when it is empty or the cursor is at its start;
         // otherwise they go after it.
-        if (model.type == 0 && (model.isEmptyEdit() || model.curIndex == 0)) {
+        if (model.type == Const.TYPE_EDIT && (model.isEmptyEdit() || model.curIndex == 0)) {
             insertIndex = curIndex;
         }
 
@@ -599,7 +599,7 @@ public class RichAdapter extends RecyclerView.Adapter
         String partAfter = null;
         // Images are split into text only when the cursor is strictly inside it. For example,
         // "hello" with the cursor at 2 and one image becomes ["he", image, "llo"], with count 2.
-        if (model.type == 0 && model.curIndex > 0 && model.curIndex < model.getTextString().length()) {
+        if (model.type == Const.TYPE_EDIT && model.curIndex > 0 && model.curIndex < model.getTextString().length()) {
             partBefore = model.getTextString().substring(0, model.curIndex);
             partAfter = model.getTextString().substring(model.curIndex);
             // 多选状态
@@ -618,8 +618,8 @@ public class RichAdapter extends RecyclerView.Adapter
         int firstInsertIndex = insertIndex;
         int focusIndex = curIndex;
         for (Editor.ImageInfo imageInfo: photo) {
-            String url = SpanParser.getPhotoMarkdown(imageInfo.imageUrl);
-            mData.add(insertIndex, RichModel.parse(url, imageInfo.height));
+            String markdown = SpanParser.getPhotoMarkdown(imageInfo.imageUrl);
+            mData.add(insertIndex, RichModel.parse(markdown, imageInfo.height));
             count++;
             // Focus ends on the last inserted image.
             focusIndex = insertIndex;
@@ -631,7 +631,7 @@ public class RichAdapter extends RecyclerView.Adapter
         notifyItemRangeInserted(firstInsertIndex, count);
 
         // Keeps a text item at the end so there is always a place to type after the images.
-        if (mData.isEmpty() || mData.get(mData.size() - 1).type != 0) {
+        if (mData.isEmpty() || mData.get(mData.size() - 1).type != Const.TYPE_EDIT) {
             mData.add(RichModel.parse(""));
             notifyItemInserted(mData.size() - 1);
         }

@@ -119,7 +119,7 @@ public class RichEditor extends RecyclerView implements RichAdapter.Callback {
             // such as one taller than the view, so the partially visible range is used instead.
             int firstVisibleItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
             int lastVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
-            if (firstVisibleItemPosition == -1 && lastVisibleItemPosition == -1) {
+            if (firstVisibleItemPosition == NO_POSITION && lastVisibleItemPosition == NO_POSITION) {
                 firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
             }

@@ -45,7 +45,7 @@ public class RichModel {
         // Blank or whitespace-only input stays a text block and keeps the original, untrimmed
         // string.
         if (TextUtils.isEmpty(markdown) || TextUtils.isEmpty(markdown.trim())) {
-            return new RichModel(markdown, 0);
+            return new RichModel(markdown, Const.TYPE_EDIT);
         }
 
         if (Utils.isImageMarkDown(markdown)) {
@@ -57,11 +57,11 @@ public class RichModel {
                 // Group 2 of IMAGE_REGEX is the url part inside the parentheses, before any quoted
                 // title.
                 String url = matcher.group(2);
-                return new RichModel(markdown, 1, url.trim());
+                return new RichModel(markdown, Const.TYPE_IMG, url.trim());
             }
         }
 
-        return new RichModel(markdown, 0);
+        return new RichModel(markdown, Const.TYPE_EDIT);
     }
 
     @NonNull
@@ -72,7 +72,7 @@ public class RichModel {
     }
 
     boolean isEmptyEdit() {
-        return type == 0 && TextUtils.isEmpty(markdown);
+        return type == Const.TYPE_EDIT && TextUtils.isEmpty(markdown);
     }
 
     public String getTextString() {

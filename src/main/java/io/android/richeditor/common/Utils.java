@@ -75,20 +75,20 @@ public class Utils {
 
         // Matching ignores case, so "PNG" gives "image/png". Unknown extensions return the generic
         // "image".
-        String postfix2 = postfix.toLowerCase();
-        if (TextUtils.equals(postfix2, "jpg")
-                || TextUtils.equals(postfix2, "jpeg")
-                || TextUtils.equals(postfix2, "jpe")
-                || TextUtils.equals(postfix2, "jfif")
+        String lowerPostfix = postfix.toLowerCase();
+        if (TextUtils.equals(lowerPostfix, "jpg")
+                || TextUtils.equals(lowerPostfix, "jpeg")
+                || TextUtils.equals(lowerPostfix, "jpe")
+                || TextUtils.equals(lowerPostfix, "jfif")
                 ) {
             return "image/jpeg";
-        } else if (TextUtils.equals(postfix2, "tif") || TextUtils.equals(postfix2, "tiff")) {
+        } else if (TextUtils.equals(lowerPostfix, "tif") || TextUtils.equals(lowerPostfix, "tiff")) {
             return "image/tiff";
-        } else if (TextUtils.equals(postfix2, "gif")) {
+        } else if (TextUtils.equals(lowerPostfix, "gif")) {
             return "image/gif";
-        } else if (TextUtils.equals(postfix2, "ico")) {
+        } else if (TextUtils.equals(lowerPostfix, "ico")) {
             return "image/x-icon";
-        } else if (TextUtils.equals(postfix2, "png")) {
+        } else if (TextUtils.equals(lowerPostfix, "png")) {
             return "image/png";
         }
 

@@ -119,7 +119,7 @@ public class RichEditImage extends RelativeLayout implements View.OnClickListene
         if (model != null) {
             // The height is kept only when it exceeds the limit and the image child has been laid
             // out with a nonzero height.
-            if (getHeight() > Const.IMAGE_HEIGHT_LIMIT && image.getHeight() > 00) {
+            if (getHeight() > Const.IMAGE_HEIGHT_LIMIT && image.getHeight() > 0) {
                 model.imgHeight = getHeight();
             }
         }

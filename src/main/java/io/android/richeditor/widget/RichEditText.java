@@ -174,15 +174,15 @@ public class RichEditText extends RelativeLayout implements View.OnClickListener
             String text = mEditText.getEditableText().toString();
             // Start of the line that holds the new newline. subText begins there and includes that
             // "\n".
-            int curIndex = Utils.getCurrentLineBeginIndex(text, start);
-            String subText = text.substring(curIndex);
+            int lineStart = Utils.getCurrentLineBeginIndex(text, start);
+            String subText = text.substring(lineStart);
             //删除空的列表或引用标记
-            if (curIndex == start - 2
+            if (lineStart == start - 2
                     && (subText.startsWith("- \n\n") || subText.startsWith("> \n\n") || (subText.length() == 3 && (subText.startsWith("- \n") || subText.startsWith("> \n"))))
                     ) {
                 ignoreChangeEvent = true;
-                mEditText.getEditableText().replace(curIndex, curIndex + 3, "");
-                model.curIndex = curIndex;
+                mEditText.getEditableText().replace(lineStart, lineStart + 3, "");
+                model.curIndex = lineStart;
                 model.update(s.toString());
                 ignoreChangeEvent = false;
             } else if (subText.startsWith("- ")) {
