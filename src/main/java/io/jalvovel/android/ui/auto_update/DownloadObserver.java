@@ -50,14 +50,13 @@ public class DownloadObserver extends ContentObserver {
           return;
         }
         int downloadProgress = (int) (downloadedSize / totalSize * 100);
-        int finalDownloadProgress = downloadProgress;
         // Registered with no handler, so callbacks to the activity are posted to the UI thread.
         context.runOnUiThread(() -> {
           // 100 means the download is finished. Any lower value is a progress update.
-          if (finalDownloadProgress == 100) {
+          if (downloadProgress == 100) {
             context.onUpdateFinished();
           } else {
-            context.onUpdateProgress(finalDownloadProgress);
+            context.onUpdateProgress(downloadProgress);
           }
         });
       }

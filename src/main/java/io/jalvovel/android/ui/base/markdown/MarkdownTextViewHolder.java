@@ -52,7 +52,7 @@ public class MarkdownTextViewHolder extends BaseViewHolder {
                 .build();
         Markwon.setMarkdown(textView, configuration, token.getContent());
         if(shouldAddPadding) {
-            int topPadding = (int) itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_medium);
+            int topPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_medium);
             textView.setPadding(0, topPadding, 0, 0);
         } else {
             textView.setPadding(0, 0, 0, 0);

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.jalvovel.android.R;
-import io.jalvovel.android.models.Account;
 import io.jalvovel.android.models.BettingGame;
 import io.jalvovel.android.jalvovel.Jalvovel;
 import io.jalvovel.android.jalvovel.JalvovelException;
@@ -249,7 +248,7 @@ public class BettingGameDetailFragment extends Fragment implements InfiniteAdapt
         }
 
         headerViewHolder.onBind(this, bettingGame);
-        adapter = new BettingGameDetailAdapter(bettingGame, (Account) steem.getLoggedInAccount(), this);
+        adapter = new BettingGameDetailAdapter(bettingGame, steem.getLoggedInAccount(), this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
@@ -274,9 +273,8 @@ public class BettingGameDetailFragment extends Fragment implements InfiniteAdapt
     @Override
     public void onLoadMore() {
         steemTaskExecutor.execute(new LoadBettingGameTask(this, bettingGame.getId()));
-        // Loads both the game and the balance. The cast assumes the logged-in account is an
-        // Account, as in onViewCreated.
-        jalvovelTaskExecutor.execute(new LoadPointInfoTask(this, ((Account) steem.getLoggedInAccount()).getName()));
+        // Loads both the game and the balance.
+        jalvovelTaskExecutor.execute(new LoadPointInfoTask(this, steem.getLoggedInAccount().getName()));
     }
 
     public void onLoadBettingGameSucceeded(@NonNull BettingGame bettingGame) {
@@ -301,7 +299,7 @@ public class BettingGameDetailFragment extends Fragment implements InfiniteAdapt
      */
     public void onMakeBetSucceeded() {
         steemTaskExecutor.execute(new LoadBettingGameTask(this, bettingGame.getId()));
-        jalvovelTaskExecutor.execute(new LoadPointInfoTask(this, ((Account) steem.getLoggedInAccount()).getName()));
+        jalvovelTaskExecutor.execute(new LoadPointInfoTask(this, steem.getLoggedInAccount().getName()));
     }
 
     public void onTaskFailed(@NonNull String error) {

@@ -287,7 +287,6 @@ public class ConversationDetailFragment extends Fragment {
         }
 
         final String username = JavaUtils.ensureNonNull(steem.getLoggedInAccountName());
-        final ConversationDetailFragment thisFragmentRef = this;
 
         viewModel.init(getActivity(), jalvovelDataManager, chatTaskExecutor, username);
         final MessageHolders outcomingMessageConfig = new MessageHolders()
@@ -300,7 +299,7 @@ public class ConversationDetailFragment extends Fragment {
         adapter = new MessagesListAdapter<>(
                 username,
                 outcomingMessageConfig,
-                ((imageView, url) -> GlideApp.with(thisFragmentRef)
+                ((imageView, url) -> GlideApp.with(this)
                         .load(url)
                         .placeholder(R.drawable.ic_avatar)
                         .circleCrop()
@@ -309,21 +308,21 @@ public class ConversationDetailFragment extends Fragment {
         messagesList.setAdapter(adapter);
         // The returned flag decides whether the input field is cleared. It is false when nothing
         // was queued, and false while the points dialog is open.
-        messageInput.setInputListener((input) -> thisFragmentRef.sendMessage(input.toString(), true));
+        messageInput.setInputListener((input) -> sendMessage(input.toString(), true));
         // Click to retry failed message
         adapter.setOnMessageClickListener((message -> {
-            if (message.hasFailed() && thisFragmentRef.getContext() != null) {
-                thisFragmentRef.sendMessage(message.getText(), /* shouldShowPointsDialog = */ true);
+            if (message.hasFailed() && getContext() != null) {
+                sendMessage(message.getText(), /* shouldShowPointsDialog = */ true);
             }
         }));
 
         // Long click to select text
         adapter.setOnMessageLongClickListener(message ->
-                TextSelectorActivity.start(thisFragmentRef.getActivity(), message.getText()));
+                TextSelectorActivity.start(getActivity(), message.getText()));
         adapter.registerViewClickListener(R.id.messageUserAvatar, (view1, message) ->
                 UIUtils.startProfileActivity(view1.getContext(), Account.fromName(message.getUser().getName())));
         adapter.setLoadMoreListener((page, totalItemsCount) ->
-                thisFragmentRef.viewModel.loadHistoryMessages(false));
+                viewModel.loadHistoryMessages(false));
 
         init();
     }
@@ -397,9 +396,9 @@ public class ConversationDetailFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         final MenuItem item = menu.findItem(R.id.menu_item_account);
         final FrameLayout actionView = (FrameLayout)item.getActionView();
-        final ImageView menuIcon = (ImageView) actionView.findViewById(R.id.menu_item_account_icon);
+        final ImageView menuIcon = actionView.findViewById(R.id.menu_item_account_icon);
         final View bg = actionView.findViewById(R.id.menu_item_account_bg);
-        final CircularProgressBar circle = (CircularProgressBar) actionView.findViewById(R.id.menu_item_account_circle);
+        final CircularProgressBar circle = actionView.findViewById(R.id.menu_item_account_circle);
 
         // With no other user yet, the default icon from the menu layout stays in place.
         if (viewModel.getOtherUser() != null) {
