@@ -78,7 +78,7 @@ public class LoginFragment extends Fragment {
 
     // Opens the SteemConnect auth screen. Its result comes back in onActivityResult under this
     // request code.
-    loginWithSteemConnectBtn.setOnClickListener(view12 -> {
+    loginWithSteemConnectBtn.setOnClickListener(v -> {
       if (getActivity() != null) {
         startActivityForResult(new Intent(getContext(), SteemConnectAuthActivity.class), REQ_CODE_STEEM_CONNECT_AUTH_ACTIVITY);
       }

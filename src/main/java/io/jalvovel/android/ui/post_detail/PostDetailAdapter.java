@@ -194,7 +194,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
                 isDeleting,
                 false,
                 isHighlighted,
-                105);
+                PostDetailFragment.REQ_CODE_CONVERSATION_ACTIVITY);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
 
     void setPost(@NonNull final Post post,
                  @Nullable final Post commentToHighlight,
-                 @Nullable final Post commentToCollapse) {
+                 @Nullable final Post firstLevelCommentToHighlight) {
         this.post = post;
         this.commentToHighlight = commentToHighlight;
 
@@ -363,10 +363,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
         );
 
         // The comment states must exist before the insert is announced, because binding a comment
-        // without a state does nothing. The commentToCollapse argument is the one
+        // without a state does nothing. The firstLevelCommentToHighlight argument is the one
         // syncCommentStates marks as highlighted.
         if (getFirstLevelCommentCount() > 0) {
-            syncCommentStates(this.post.getChildren(), commentToCollapse);
+            syncCommentStates(this.post.getChildren(), firstLevelCommentToHighlight);
             // The range starts after the header and covers every row that getItemCount now adds.
             // This assumes the adapter last reported only the header row.
             notifyItemRangeInserted(

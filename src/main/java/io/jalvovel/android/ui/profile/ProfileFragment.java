@@ -40,6 +40,7 @@ import io.jalvovel.android.steem.SteemUtils;
 import io.jalvovel.android.ui.base.InfiniteAdapter;
 import io.jalvovel.android.ui.base.RecyclerViewFragment;
 import io.jalvovel.android.ui.login.LoginActivity;
+import io.jalvovel.android.ui.settings.SettingsFragment;
 import io.jalvovel.android.ui.settings.SettingsActivity;
 import io.jalvovel.android.ui.shared.post_list.PostList;
 import io.jalvovel.android.utils.JalvovelUtils;
@@ -246,8 +247,8 @@ public class ProfileFragment extends RecyclerViewFragment implements InfiniteAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_SETTINGS_ACTIVITY) {
-            // The settings screen signals with result code 2 rather than RESULT_OK.
-            if (resultCode == 2) {
+            // The settings screen signals a logout with RESULT_LOGGED_OUT rather than RESULT_OK.
+            if (resultCode == SettingsFragment.RESULT_LOGGED_OUT) {
                 // close this screen (the profile might be the user's own)
                 if (getActivity() != null) {
                     getActivity().finish();

@@ -449,7 +449,7 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
         private final int pointsToRedeemUpvote;
         private final String coverPhotoUrl;
 
-        PublishTask(@NonNull PublishFragment context,
+        PublishTask(@NonNull PublishFragment publishFragment,
                     @NonNull SteemCredential credential,
                     @NonNull Account author,
                     @NonNull String title,
@@ -460,8 +460,8 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
                     int pointsToRedeemUpvote,
                     @Nullable String coverPhotoUrl) {
 
-            super(context.getContext());
-            publishFragmentWeakReference = new WeakReference<>(context);
+            super(publishFragment.getContext());
+            publishFragmentWeakReference = new WeakReference<>(publishFragment);
             this.credential = credential;
             this.author = author;
             this.title = title;
@@ -669,9 +669,9 @@ public class PublishFragment extends Fragment implements PhotoUploadHelper.Photo
         private final WeakReference<PublishFragment> publishFragmentWeakReference;
         private final int pointsToEstimate;
 
-        private LoadEstimatedUpvoteValueTask(@NonNull PublishFragment context, int pointsToEstimate) {
-            super(context.getContext());
-            publishFragmentWeakReference = new WeakReference<>(context);
+        private LoadEstimatedUpvoteValueTask(@NonNull PublishFragment publishFragment, int pointsToEstimate) {
+            super(publishFragment.getContext());
+            publishFragmentWeakReference = new WeakReference<>(publishFragment);
             this.pointsToEstimate = pointsToEstimate;
         }
 

@@ -419,7 +419,7 @@ public class ReplyFragment extends Fragment implements PhotoUploadHelper.PhotoUp
         if (!TextUtils.isEmpty(commentPhotoUrl)) {
             commentBody = commentBody + COMMENT_DRAFT_SPLITTER + commentPhotoUrl;
         }
-        getContext().getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, 0)
+        getContext().getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, Context.MODE_PRIVATE)
                 .edit()
                 .putString(commentParent.getId(), commentBody)
                 .apply();
@@ -433,7 +433,7 @@ public class ReplyFragment extends Fragment implements PhotoUploadHelper.PhotoUp
     @NonNull
     private static String loadDraft(@NonNull Context context, @NonNull String postId) {
         // A missing draft yields "", which parses to an empty body and no photo.
-        return JavaUtils.ensureNonNull(context.getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, 0).getString(postId, ""));
+        return JavaUtils.ensureNonNull(context.getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, Context.MODE_PRIVATE).getString(postId, ""));
     }
 
     @NonNull
@@ -459,7 +459,7 @@ public class ReplyFragment extends Fragment implements PhotoUploadHelper.PhotoUp
 
     private static void clearDraft(@NonNull Context context, @NonNull String postId) {
         // Putting null removes the key, so loadDraft then returns "".
-        context.getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, 0).edit().putString(postId, null).apply();
+        context.getSharedPreferences(PREF_NAME_COMMENT_DRAFTS, Context.MODE_PRIVATE).edit().putString(postId, null).apply();
     }
 
     @Override

@@ -48,13 +48,13 @@ public class MarkdownImageViewHolder extends BaseViewHolder {
         } else {
             targetContainer.setImageView(image);
             targetContainer.setIsFirstItem(isFirstItem);
-            String getImageUrl = token.getContent();
+            String imageUrl = token.getContent();
             // ipfs.io gateway links are loaded with another host's prefix put in front of the full
             // URL.
-            if (getImageUrl.startsWith("https://ipfs.io/ipfs")) {
-                getImageUrl = "https://steemitimages.com/0x0/" + getImageUrl;
+            if (imageUrl.startsWith("https://ipfs.io/ipfs")) {
+                imageUrl = "https://steemitimages.com/0x0/" + imageUrl;
             }
-            GlideApp.with(itemView.getContext()).load(getImageUrl).into(targetContainer.getTarget());
+            GlideApp.with(itemView.getContext()).load(imageUrl).into(targetContainer.getTarget());
         }
 
         // Video info applies only to the first image, shown as the video's thumbnail; tapping it

@@ -49,11 +49,11 @@ public class MarkdownParser {
       int linkTextStart = matcher.start();
 
       //find for the end of link target
-      int linkTargetEnd = matcher.end();
-      if (linkTargetEnd >= text.length() || text.charAt(linkTargetEnd) != '(') {
+      int linkTextEnd = matcher.end();
+      if (linkTextEnd >= text.length() || text.charAt(linkTextEnd) != '(') {
         continue;
       }
-      int searchingIndex = linkTargetEnd + 1;
+      int searchingIndex = linkTextEnd + 1;
       //support one level bracket pairs
       int bracketCounter = 1;
       // Ends with searchingIndex one past the matching ')'. If the text runs out first, the
@@ -74,16 +74,15 @@ public class MarkdownParser {
         sb.append(text.substring(lastIndex, linkTextStart));
       }
       linkTextStart++;
-      linkTargetEnd--;
-      sb.append(text.substring(linkTextStart, linkTargetEnd));
+      linkTextEnd--;
+      sb.append(text.substring(linkTextStart, linkTextEnd));
       // Resumes after ')', so the URL is left out.
       lastIndex = searchingIndex;
     }
     if (lastIndex < text.length()) {
       sb.append(text.substring(lastIndex));
     }
-    String result = sb.toString();
-    return result;
+    return sb.toString();
   }
 
   @NonNull
@@ -105,8 +104,7 @@ public class MarkdownParser {
     while (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\n') {
       sb.deleteCharAt(sb.length() - 1);
     }
-    String result = sb.toString();
-    return result;
+    return sb.toString();
   }
 
   @Nullable

@@ -87,12 +87,12 @@ public class PostDetailCommentViewHolder extends BaseViewHolder {
 
     /**
      * topPost may be null and is only passed on when opening a conversation, together with
-     * requestCode. upvoted and downvoted decide whether a tap adds or removes a vote. isVoting and
+     * requestCode. upvoted and downvoted decide whether a tap adds or removes a vote. isUpvoting and
      * isDownvoting swap the matching button for a progress bar.
      */
     public void onBind(
         @NonNull CommentList commentList, @NonNull Fragment fragment, @NonNull Tracker tracker, @NonNull Post post, @Nullable Post topPost,
-        boolean upvoted, boolean isVoting, boolean downvoted, boolean isDownvoting, boolean hidesDivider,
+        boolean upvoted, boolean isUpvoting, boolean downvoted, boolean isDownvoting, boolean hidesDivider,
         boolean canEdit, boolean canDelete, boolean showDeleteOverlay, boolean isInConversation, boolean isHighlighted,
         int requestCode) {
 
@@ -273,7 +273,7 @@ public class PostDetailCommentViewHolder extends BaseViewHolder {
 
         // While a vote is in flight the button is replaced by the progress bar, so it cannot be
         // tapped again.
-        if (isVoting) {
+        if (isUpvoting) {
             upvoteBtn.setVisibility(View.GONE);
             upvoteProgress.setVisibility(View.VISIBLE);
         }
