@@ -218,10 +218,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
      * This counts only the children in the list whose depth is one.
      */
     private int getFirstLevelCommentCount() {
-        if (post != null && post.getChildren() != null) {
-            return getFirstLevelComments().size();
-        }
-        return 0;
+        return getFirstLevelComments().size();
     }
 
     @NonNull

@@ -276,10 +276,8 @@ public class RedeemEstimateDialogFragment extends DialogFragment {
         if (getContext() == null) {
             return;
         }
-        estimatedUpvoteValueText.setVisibility(View.VISIBLE);
-        estimatedUpvoteValueProgressBar.setVisibility(View.INVISIBLE);
-        estimatedUpvoteValue = BigDecimal.ZERO;
-        estimatedUpvoteValueText.setText(SteemUtils.formatSBDWithDollarSign(estimatedUpvoteValue));
+        // Shows a zero estimate in place of the spinner, so the stale one is not sent on.
+        onLoadEstimatedPointSucceeded(BigDecimal.ZERO);
         UIUtils.showShortToast(getContext(), message);
     }
 
