@@ -362,6 +362,9 @@ class SteemRoutes {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 throw new Fail(400, "Invalid email: " + email);
             }
+            if (r.str("invite_code").trim().isEmpty()) {
+                throw new Fail(400, "An invite code is required");
+            }
             s.newAccount(name).email = email;
             return new JSONObject();
         });

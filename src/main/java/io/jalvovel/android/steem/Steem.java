@@ -1020,7 +1020,7 @@ public class Steem {
     }
 
     @WorkerThread
-    public boolean signUp(@NonNull String username, @NonNull String email) throws JalvovelException {
+    public boolean signUp(@NonNull String username, @NonNull String email, @NonNull String inviteCode) throws JalvovelException {
         return new Operation<Boolean>(context, tracker) {
             @NonNull
             @Override
@@ -1029,6 +1029,7 @@ public class Steem {
                         .url(API_SIGN_UP)
                         .addBody("username", username)
                         .addBody("email", email)
+                        .addBody("invite_code", inviteCode)
                         .build();
                 return client.newCall(request).execute();
             }

@@ -155,8 +155,7 @@ public class SignUpFragment extends Fragment {
     // Disabling the button blocks duplicate submissions. Both task callbacks re-enable it, but
     // only while the fragment is still reachable.
     signUpBtn.setEnabled(false);
-    // Only the username and email go to the task.
-    steemTaskExecutor.execute(new SignUpFragment.SignUpTask(this, username, email));
+    steemTaskExecutor.execute(new SignUpFragment.SignUpTask(this, username, email, inviteCode));
   }
 
   @OnClick(R.id.sign_up_no_invitation_code)
@@ -214,21 +213,24 @@ public class SignUpFragment extends Fragment {
 
     private final String username;
     private final String email;
+    private final String inviteCode;
 
     private SignUpTask(
         @NonNull final SignUpFragment signUpFragment,
         @NonNull final String username,
-        @NonNull final String email) {
+        @NonNull final String email,
+        @NonNull final String inviteCode) {
       // The fragment's context is read when the task is built.
       super(signUpFragment.getContext());
       this.signUpFragmentWeakReference = new WeakReference<>(signUpFragment);
       this.username = username;
       this.email = email;
+      this.inviteCode = inviteCode;
     }
 
     @Override
     protected Boolean run() throws JalvovelException {
-      return getSteem().signUp(username, email);
+      return getSteem().signUp(username, email, inviteCode);
     }
 
     @Override

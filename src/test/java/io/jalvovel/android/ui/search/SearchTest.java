@@ -61,7 +61,7 @@ public class SearchTest {
     public void moreUsersPagesThroughEveryMatchAndANewQueryLeavesThatList() throws Exception {
         Steem steem = TestJalvovelApplication.loginAs("bob");
         for (int i = 0; i < 22; i++) {
-            steem.signUp(String.format("finder%02d", i), "finder" + i + "@mail.example");
+            steem.signUp(String.format("finder%02d", i), "finder" + i + "@mail.example", "INVITE");
         }
         SearchActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         activity.searchView.setQuery("finder", true);
