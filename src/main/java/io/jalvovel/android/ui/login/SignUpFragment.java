@@ -185,8 +185,12 @@ public class SignUpFragment extends Fragment {
 
   /**
    * Clears every input and re-enables the button, then shows the confirmation as a child dialog.
+   * Nothing is shown once the fragment has been replaced, e.g. by the login screen.
    */
   public void onSignUpSucceeded() {
+    if (!isAdded()) {
+      return;
+    }
     usernameInput.setText("");
     emailInput.setText("");
     inviteCodeInput.setText("");

@@ -12,12 +12,15 @@ import android.widget.TextView;
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.steem.Steem;
+import io.jalvovel.android.steem.SteemTaskExecutor;
 import io.jalvovel.android.ui.shared.InfoDialogFragment;
 import io.jalvovel.android.ui.steem_connect.SteemConnectAuthActivity;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +151,22 @@ public class LoginTest {
         assertFalse(signUp.signUpBtn.isEnabled());
         waitFor(() -> signUp.signUpBtn.isEnabled());
         assertEquals("Username is taken: alice", snackbarText(login));
+    }
+
+    @Test
+    public void aSignUpThatEndsAfterTheSwitchToLoginLeavesTheLoginScreenAsItIs() throws Exception {
+        LoginActivity login = launchLogin("");
+        SignUpFragment signUp = openSignUp(login, "frank", "frank@mail.example", "INVITE");
+        // The login button's handler, called directly: ButterKnife ignores a second click before the looper runs.
+        signUp.onLogin();
+        login.getSupportFragmentManager().executePendingTransactions();
+
+        // The sign-up result is handed out once the task pool has run the task.
+        Field service = SteemTaskExecutor.class.getDeclaredField("executorService");
+        service.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(signUp.steemTaskExecutor);
+        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+        assertEquals("frank", steem.getAccount("frank", null).getName());
     }
 }
