@@ -534,7 +534,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                     .build());
         }
 
-        notifyItemRangeChanged(getFirstCommentIndex(), comments.size());
+        notifyDataSetChanged();
     }
 
     public void insertComment(@NonNull Post comment) {
