@@ -25,10 +25,12 @@ import io.jalvovel.android.utils.UIUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -74,6 +76,17 @@ public final class Screens {
         }
         idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits until the app's task pool, which the Steem and Jalvovel task executors share, has run every task it
+     * was given and the main looper has handed out their results.
+     */
+    public static void waitForTasks(Object taskExecutor) throws Exception {
+        Field service = taskExecutor.getClass().getDeclaredField("executorService");
+        service.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(taskExecutor);
+        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
     }
 
     /** As {@link #waitFor(BooleanSupplier)}, but each round advances the main looper's clock by 20 ms (at most 200 rounds). */

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
-import io.jalvovel.android.jalvovel.JalvovelTaskExecutor;
 import io.jalvovel.android.ui.MainActivity;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import static io.jalvovel.android.Screens.waitFor;
+import static io.jalvovel.android.Screens.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +101,7 @@ public class AutoUpdateTest {
     private static void waitForTheCheck(MainActivity activity) throws Exception {
         Field executor = MainActivity.class.getDeclaredField("jalvovelTaskExecutor");
         executor.setAccessible(true);
-        Field service = JalvovelTaskExecutor.class.getDeclaredField("executorService");
-        service.setAccessible(true);
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(executor.get(activity));
-        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        waitForTasks(executor.get(activity));
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
     }
 }

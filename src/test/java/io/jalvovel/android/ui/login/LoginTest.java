@@ -12,15 +12,12 @@ import android.widget.TextView;
 import io.jalvovel.android.R;
 import io.jalvovel.android.TestJalvovelApplication;
 import io.jalvovel.android.steem.Steem;
-import io.jalvovel.android.steem.SteemTaskExecutor;
 import io.jalvovel.android.ui.shared.InfoDialogFragment;
 import io.jalvovel.android.ui.steem_connect.SteemConnectAuthActivity;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static io.jalvovel.android.Screens.waitFor;
+import static io.jalvovel.android.Screens.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,11 +159,7 @@ public class LoginTest {
         signUp.onLogin();
         login.getSupportFragmentManager().executePendingTransactions();
 
-        // The sign-up result is handed out once the task pool has run the task.
-        Field service = SteemTaskExecutor.class.getDeclaredField("executorService");
-        service.setAccessible(true);
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) service.get(signUp.steemTaskExecutor);
-        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        waitForTasks(signUp.steemTaskExecutor);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
         assertEquals("frank", steem.getAccount("frank", null).getName());
     }
